@@ -1,0 +1,8 @@
+package com.gs.interfaces;
+
+/**
+ * Click callback that passes back the clicked record, typed by T.
+ */
+public interface OnRecyclerObjectClickListener<T> {
+    void onItemClicked(T record);
+}

@@ -1,0 +1,405 @@
+package com.gs.ui.Activities;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.gs.R;
+import com.gs.beans.User;
+import com.gs.config.Fonts;
+import com.gs.http.DomainInfo;
+import com.gs.login.LoginPresenter;
+import com.gs.utils.InternetListener;
+import com.gs.utils.LogUtils;
+import com.gs.utils.Methods;
+import com.gs.utils.NetworkStateReceiver;
+import com.gs.utils.SharedPreferencesUtils;
+import com.gs.utils.webViewClasses.WebViewCallBack;
+import com.onesignal.OSDeviceState;
+import com.onesignal.OneSignal;
+import com.treebo.internetavailabilitychecker.InternetAvailabilityChecker;
+
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+
+/**
+ * Shows one web page with a toolbar title. The BUNDLE_WEBVIEW_LINK and BUNDLE_STRING extras give
+ * the URL and the title.
+ */
+public class WebViewActivity extends BaseActivity implements WebViewCallBack, LoginPresenter.Callback, InternetListener {
+
+    private static final String TAG = WebViewActivity.class.getSimpleName();
+    @BindView(R.id.webView)
+    WebView webView;
+    @BindView(R.id.preloaderGr)
+    RelativeLayout preloaderGr;
+    private String pageTitle = null;
+    private String urlToLoad = null;
+
+    public boolean isConnected = false;
+
+    private boolean isOffline = false;
+    private boolean FirstTime = true;
+    private boolean ErrorPageShows = false;
+    private TextView toolbarTitle;
+
+    private Context mContext;
+
+    NetworkStateReceiver networkStateReceiver;
+    boolean registeredReciver = false;
+
+    private WebViewActivity This;
+
+    private String Lang;
+
+    private LoginPresenter presenter;
+
+    private boolean isLoginRequestedFromWebview = false;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_webview);
+        // Must follow setContentView so the bound views exist.
+        ButterKnife.bind(this);
+
+        This = this;
+        mContext = this;
+        isOffline = false;
+
+        InternetAvailabilityChecker.init(this);
+        networkStateReceiver = new NetworkStateReceiver(this);
+        registerNetworkBroadcastForNougat();
+
+        preloaderGr.setVisibility(View.VISIBLE);
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+
+        toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbarTitle.setTextColor(Color.BLACK);
+        toolbarTitle.setText(getString(R.string.GS));
+        toolbarTitle.setTextSize(18);
+        toolbarTitle.setTypeface(Fonts.HELVETICA_BOLD);
+        setSupportActionBar(toolbar);
+        // The action bar title is emptied so only the custom toolbarTitle text shows.
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+
+        presenter = new LoginPresenter(this, this);
+
+        initF();
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Up behaves like Back, which simply finishes the activity.
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    private void registerNetworkBroadcastForNougat() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            registeredReciver = true;
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            registeredReciver = true;
+        }
+    }
+
+    /**
+     * registeredReciver prevents unregistering a receiver that was never registered. An
+     * IllegalArgumentException from unregistering is only logged.
+     */
+    protected void unregisterNetworkChanges() {
+        try {
+            if (registeredReciver)
+                unregisterReceiver(networkStateReceiver);
+            registeredReciver = false;
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void initF() {
+        Bundle extras = getIntent().getExtras();
+
+        if (extras != null) {
+            if (extras.containsKey("BUNDLE_WEBVIEW_LINK"))
+                urlToLoad = getIntent().getExtras().getString("BUNDLE_WEBVIEW_LINK");
+
+            if (extras.containsKey("BUNDLE_STRING")) {
+                pageTitle = getIntent().getExtras().getString("BUNDLE_STRING");
+                if (pageTitle != null) {
+                    toolbarTitle.setText(pageTitle);
+                }
+            }
+        }
+
+        Methods.setUpWebView(webView, this, this);
+        // JavaScript is needed both for the page's own scripts and for the "app" interface.
+        webView.getSettings().setJavaScriptEnabled(true);
+
+        // Page scripts can call this as app.reloadPage().
+        webView.addJavascriptInterface(new WebViewJavaScriptInterface(mContext), "app");
+
+        LoadData();
+    }
+
+    public class WebViewJavaScriptInterface {
+
+        private Context context;
+
+        public WebViewJavaScriptInterface(Context context) {
+            this.context = context;
+        }
+
+        @JavascriptInterface
+        public void reloadPage() {
+            // Reloads only when the last network callback reported a connection.
+            if (isConnected) {
+                LoadData();
+            }
+        }
+    }
+
+    @Override
+    public void shouldOverrideUrl() {
+    }
+
+    @Override
+    public void CallSpecificPage(String Link) {
+        Intent intent;
+        Bundle b;
+        intent = new Intent(this, ScannerActivity.class);
+
+        b = new Bundle();
+        if (Link.equals("/giftcard/customer/"))
+            b.putString("BUNDLE_STRING", DomainInfo.getInstance().getUrl() + "gscore/barcode?barcode=");
+        else if (Link.equals("gs://wallet/scan"))
+            b.putString("BUNDLE_STRING", DomainInfo.getInstance().getUrl() + "giftcard/customer/?giftcard=");
+
+        intent.putExtras(b);
+        startActivity(intent);
+    }
+
+    public class WebAppInterface {
+        Context mContext;
+
+        /**
+         * Instantiate the interface and set the context
+         */
+        WebAppInterface(Context c) {
+            mContext = c;
+        }
+    }
+
+
+    public void LoadData() {
+
+        // Nothing loads without a URL extra. A title containing "account" in any case loads the
+        // URL with the device id appended.
+        if (urlToLoad != null) {
+            if (pageTitle != null && pageTitle.toLowerCase().contains("account")) {
+                ErrorPageShows = false;
+                loadWebviewForAccount();
+            } else {
+                ErrorPageShows = false;
+                webView.loadUrl("" + urlToLoad);
+            }
+        }
+    }
+
+    @Override
+    public void showLoadingDialog() {
+        preloaderGr.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void hideLoadingDialog() {
+        preloaderGr.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void isConnected(boolean isconnected) {
+        // Set by the network callback and read by reloadPage.
+        isConnected = isconnected;
+    }
+
+    @Override
+    public void onSuccess(ResponseBody body) {
+
+    }
+
+    @Override
+    public void onGetTokenSuccess(ResponseBody body) {
+
+    }
+
+    @Override
+    public void onGetLinksSuccess(ResponseBody body) {
+
+    }
+
+    @Override
+    public void onLoginSuccess(ResponseBody body) {
+
+    }
+
+    @Override
+    public void onCheckNotificationSuccess(ResponseBody body) {
+
+    }
+
+    @Override
+    public void onGetOTPSuccess(ResponseBody body) {
+
+    }
+
+    @Override
+    public void onSendInfoSuccess(ResponseBody body) {
+        String string = null;
+        JsonArray jsonArray = null;
+        JsonElement jsonElement = null;
+
+        try {
+            string = body.string();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        // Only responses to loginFromWebView are handled. Element 3 of the array, when it is an
+        // object, is saved as the user with the confirmed and shouldrefresh flags, then the
+        // activity returns RESULT_OK.
+        if (isLoginRequestedFromWebview) {
+            if (string != null && !((jsonElement = new JsonParser().parse(string)) instanceof JsonNull)) {
+                jsonArray = (JsonArray) jsonElement;
+                LogUtils.print("jsonArray: " + jsonArray);
+            }
+
+            final JsonObject jsonParent = (JsonObject) jsonArray.get(0);
+            if (jsonArray.get(3) instanceof JsonObject) {
+
+                Gson gson = new Gson();
+                User user = gson.fromJson(jsonArray.get(3).toString(), User.class);
+                String userString = gson.toJson(user);
+                SharedPreferencesUtils.saveString(mContext, "personal_info", userString);
+                SharedPreferencesUtils.saveBoolean(mContext, "confirmed", true);
+                SharedPreferencesUtils.saveBoolean(mContext, "shouldrefresh", true);
+            }
+
+            if (isLoginRequestedFromWebview) {
+                isLoginRequestedFromWebview = false;
+                setResult(RESULT_OK, null);
+                finish();
+            }
+        }
+
+    }
+
+    @Override
+    public void onGetTotalSuccess(ResponseBody body) {
+
+    }
+
+    @Override
+    public void onFail(com.gs.http.Error error) {
+
+    }
+
+    @Override
+    public boolean isUIAlive() {
+        return true;
+    }
+
+    private void loadWebviewForAccount() {
+        OSDeviceState device = OneSignal.getDeviceState();
+        if (device != null) {
+            String userID = device.getUserId();
+            // For example, urlToLoad "base/account" with id "42" becomes "base/account?appId=42".
+            // If there is no device state yet, nothing loads and the preloader stays visible.
+            String formatedURl = String.format("%s?appId=%s", urlToLoad, userID);
+            webView.loadUrl(formatedURl);
+        }
+    }
+
+    @Override
+    public void onLoadStart() {
+        if (preloaderGr.getVisibility() != View.VISIBLE)
+            preloaderGr.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onLoadFinished() {
+        if (webView.getTitle() != null) {
+            // Empty titles, and titles that look like errors or raw URLs, keep the previous
+            // toolbar text.
+            if (webView.getTitle().toString().length() > 0 && !webView.getTitle().toString().contains("error") && !webView.getTitle().toString().contains("http") && !webView.getTitle().toString().contains("not available")) {
+                toolbarTitle.setText(webView.getTitle());
+            }
+        }
+        if (preloaderGr.getVisibility() == View.VISIBLE)
+            preloaderGr.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    public void loginFromWebView(String mobileNumber, String countryCodeIso) {
+
+        // The flag is set before the request so onSendInfoSuccess knows the response belongs to
+        // this login.
+        isLoginRequestedFromWebview = true;
+
+        presenter.sendInfo(countryCodeIso, mobileNumber);
+
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // The network receiver is dropped whenever the activity stops.
+        unregisterNetworkChanges();
+
+    }
+}

@@ -1,0 +1,5 @@
+package com.gs.utils;
+
+public interface InternetListener {
+    void isConnected(boolean isConnected);
+}

@@ -1,0 +1,298 @@
+package com.gs.utils.webViewClasses;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Handler;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.gs.ui.Activities.MainActivity;
+import com.gs.ui.Activities.WebViewActivity;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class CustomWebClient extends WebViewClient {
+
+    private AppCompatActivity This;
+    private Boolean FirstTime = true;
+    WebViewCallBack Listener;
+    public CustomWebClient(AppCompatActivity context,WebViewCallBack listener) {
+        This = context;
+        Listener = listener;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url)
+    {
+        if (url.startsWith("mailto:"))
+        {
+            handleMailto ( url );
+            return true;
+        } else if (url.contains("api.whatsapp.com")) {
+            handleWhatsapp ( url );
+            return true;
+        } else if (url.contains("https://www.facebook.com/sharer/sharer.php")) {
+            handleFacebook ( url );
+            return true;
+        } else if (url.contains("https://twitter.com/share")) {
+            handleTwitter ( url );
+            return true;
+        } else if (url.startsWith("tel:")) {
+
+            Intent intent = new Intent ( Intent.ACTION_DIAL, Uri.parse ( url ) );
+            This.startActivity ( intent );
+            return true;
+        } else if (url.startsWith("gs://loyalty/login")) {
+            if (This instanceof MainActivity) {
+                ((MainActivity) This).openLoginTab ();
+            }
+            return true;
+        } else if (url.startsWith("gs://back")) {
+            if (This instanceof AppCompatActivity) {
+                This.onBackPressed ();
+            }
+            return true;
+        } else if(url.startsWith("gs://share")) {
+            if (This instanceof AppCompatActivity) {
+                shareTextUrl ( view.getUrl() );
+            }
+            return true;
+        } else if (url.startsWith("gs://loyalty/forcelogin/")) {
+            if (This instanceof WebViewActivity) {
+                String gstokenwithPhone = url.replace ( "gs://loyalty/forcelogin/", "" );
+                String[] loginData = gstokenwithPhone.split ( "/" );
+                ((WebViewActivity)This).loginFromWebView(loginData[0],loginData[1]);
+            }
+            return true;
+        } else {
+            view.loadUrl(url);
+        }
+
+        return true;
+    }
+
+    @Override
+    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // Only main-frame failures show the error page
+            if (request.isForMainFrame()) {
+                view.loadUrl("file:///android_asset/error-page/error.html");
+            }
+        }else{
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && "stats.g.doubleclick.net".equalsIgnoreCase(request.getUrl().getHost())) return;
+            view.loadUrl("file:///android_asset/error-page/error.html");
+        }
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+        Handler handler = new Handler();
+        handler.postDelayed(() -> Listener.onLoadFinished(), 1000);
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+        if(Build.VERSION.SDK_INT >= 21){
+            String url = request.getUrl().toString();
+            if (url.contains("refresh")) {
+                //stop loading here
+                view.stopLoading();
+                return true;
+            }else if (url.contains("gs://wallet/scan")) {
+                Listener.CallSpecificPage("gs://wallet/scan");
+                return true;
+        } else if (url.startsWith("mailto:"))
+            {
+                handleMailto ( url );
+                return true;
+            } else if (url.contains("api.whatsapp.com")) {
+                handleWhatsapp ( url );
+                return true;
+            } else if (url.contains("https://www.facebook.com/sharer/sharer.php")) {
+                handleFacebook ( url );
+                return true;
+            } else if (url.contains("https://twitter.com/share")) {
+                handleTwitter ( url );
+                return true;
+            } else if (url.startsWith("tel:")) {
+
+                Intent intent = new Intent ( Intent.ACTION_DIAL, Uri.parse ( url ) );
+                This.startActivity( intent );
+                return true;
+            } else if (url.startsWith("gs://loyalty/login")) {
+                if (This instanceof MainActivity) {
+                    ((MainActivity) This).openLoginTab ();
+                }
+                return true;
+            } else if (url.startsWith("gs://back")) {
+                if (This instanceof AppCompatActivity) {
+                    This.onBackPressed ();
+                }
+                return true;
+            } else if(url.startsWith("gs://share")) {
+                if (This instanceof AppCompatActivity) {
+                    shareTextUrl ( view.getUrl() );
+                }
+                return true;
+            } else if (url.startsWith("gs://loyalty/forcelogin/")) {
+                if (This instanceof WebViewActivity) {
+                    String gstokenwithPhone = url.replace ( "gs://loyalty/forcelogin/", "" );
+                    String[] loginData = gstokenwithPhone.split ( "/" );
+                    System.out.println("Country Code = " + loginData[0]);
+                    System.out.println("Phone number = " + loginData[1]);
+                    ((WebViewActivity)This).loginFromWebView(loginData[0],loginData[1]);
+                }
+                return true;
+            } else {
+                view.loadUrl ( url );
+                FirstTime = true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void onLoadResource(WebView view, String url) {
+        //Notify load start only once.
+        if(FirstTime && Listener != null){
+            Listener.onLoadStart();
+            FirstTime = false;
+        }
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        try{
+            if(Listener != null && !FirstTime){
+                Listener.onLoadFinished();
+                FirstTime = false;
+                view.postDelayed(() -> view.scrollTo(0, 0), 100);
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+
+        super.onPageFinished(view, url);
+    }
+
+    private Map<String, String> getQueryMap(String query) {
+        String[] params = query.split("&");
+        Map<String, String> map = new HashMap<>();
+        for (String param : params) {
+            String name = param.split("=")[0];
+            String value = param.split("=")[1];
+            map.put(name, value);
+        }
+        return map;
+    }
+
+    private void handleMailto(String url) {
+        Uri uri = Uri.parse(url);
+        String subject = uri.getQuery();
+        Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
+        This.startActivity(intent);
+    }
+
+    private void handleWhatsapp(String url) {
+        Uri uri = Uri.parse(url);
+        Map<String, String> params = getQueryMap ( uri.getQuery () );
+
+        Intent WA_sharingIntent = new Intent ( Intent.ACTION_SEND );
+        WA_sharingIntent.setType ( "text/plain" );
+        WA_sharingIntent.setPackage ( "com.whatsapp" );
+        if (params.get ( "text" ) != null)
+            WA_sharingIntent.putExtra ( Intent.EXTRA_TEXT, params.get ( "text" ).replace("newapp.","") );
+        try {
+            This.startActivity ( WA_sharingIntent );
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText ( This, "Whatsapp have not been installed.", Toast.LENGTH_LONG ).show ();
+        }
+    }
+
+    private void handleFacebook(String url) {
+        Uri uri = Uri.parse(url);
+        Map<String, String> params = getQueryMap ( uri.getQuery () );
+
+        Intent messengerIntent = new Intent ( Intent.ACTION_SEND);
+        messengerIntent.setType ( "text/plain" );
+        messengerIntent.setPackage ( "com.facebook.katana");
+        if (params.get ( "u" ) != null)
+            messengerIntent.putExtra ( Intent.EXTRA_TEXT, params.get ( "u" ).replace("newapp.","") );
+
+        try {
+            This.startActivity ( messengerIntent );
+        } catch (ActivityNotFoundException e) {
+            Intent browserIntent = new Intent();
+            browserIntent.setAction(Intent.ACTION_VIEW);
+            browserIntent.setData(Uri.parse(url.replace("newapp.","")));
+            This.startActivity(browserIntent);
+        }
+    }
+
+    private void handleTwitter(String url) {
+        Uri uri = Uri.parse(url);
+        Map<String, String> params = getQueryMap ( uri.getQuery () );
+
+        Intent twitterIntent = new Intent ( Intent.ACTION_SEND );
+        if (params.get ( "url" ) != null)
+            twitterIntent.putExtra ( Intent.EXTRA_TEXT, params.get ( "url" ).replace("newapp.","") );
+        twitterIntent.setType ( "text/plain" );
+        PackageManager packManager = This.getPackageManager();
+        List<ResolveInfo> resolvedInfoList = packManager.queryIntentActivities(twitterIntent,  PackageManager.MATCH_DEFAULT_ONLY);
+
+        boolean resolved = false;
+        for(ResolveInfo resolveInfo: resolvedInfoList){
+            if(resolveInfo.activityInfo.packageName.startsWith("com.twitter.android")){
+                twitterIntent.setClassName(
+                        resolveInfo.activityInfo.packageName,
+                        resolveInfo.activityInfo.name );
+                resolved = true;
+                break;
+            }
+        }
+        if(resolved){
+            This.startActivity(twitterIntent);
+        }else{
+            Intent browserIntent = new Intent();
+            browserIntent.setAction(Intent.ACTION_VIEW);
+            browserIntent.setData(Uri.parse(url.replace("newapp.","")));
+            This.startActivity(browserIntent);
+        }
+    }
+
+    private void shareTextUrl(String text) {
+        text = text.replace("newapp.","www.");
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.setType("text/plain");
+        share.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
+
+        // Add data to the intent, the receiving app will decide what to do with it.
+        share.putExtra(Intent.EXTRA_TEXT, text);
+
+        This.startActivity(Intent.createChooser(share, "Share link!"));
+    }
+
+    private String urlEncode(String value) {
+        try {
+            return URLEncoder.encode(value,"UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+}

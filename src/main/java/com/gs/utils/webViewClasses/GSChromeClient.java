@@ -1,0 +1,6 @@
+package com.gs.utils.webViewClasses;
+
+import android.webkit.WebChromeClient;
+
+public class GSChromeClient extends WebChromeClient {
+}
