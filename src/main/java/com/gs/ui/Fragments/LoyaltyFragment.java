@@ -145,6 +145,11 @@ public class LoyaltyFragment extends BaseFragment implements LoginPresenter.Call
     }
 
     @Override
+    public void onGetLinksSuccess(ResponseBody response) {
+
+    }
+
+    @Override
     public void onGetTotalSuccess(ResponseBody response) {
         currentStatus = UserStatus.PROCESSING;
         handleSuccess(response, false, false, true, false);
