@@ -16,17 +16,22 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.TreeSet;
 
 public class CountryCodePicker extends AppCompatSpinner {
 
     private final List<String> nameCodes = new ArrayList<>();
 
     public CountryCodePicker(Context context) {
-        super(context);
+        this(context, null);
     }
 
+    /**
+     * Offers every country until setCustomMasterCountries narrows the list.
+     */
     public CountryCodePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setCustomMasterCountries(String.join(",", new TreeSet<>(PhoneNumberUtil.getInstance().getSupportedRegions())));
     }
 
     /**

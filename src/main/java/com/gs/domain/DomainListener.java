@@ -9,7 +9,7 @@ public interface DomainListener {
     void onDomainDetected();
 
     /**
-     * Called when the domain response has no body.
+     * Called when the domain response has no body or the request fails.
      */
     void onDomainFailed();
 

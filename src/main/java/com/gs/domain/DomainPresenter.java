@@ -52,6 +52,7 @@ public class DomainPresenter extends BasePresenter<Domain> {
                     @Override
                     public void onFailure(Call<Domain> call, Throwable t) {
                         t.printStackTrace();
+                        listener.onDomainFailed();
                     }
                 });
     }

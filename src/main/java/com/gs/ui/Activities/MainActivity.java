@@ -725,6 +725,7 @@ public class MainActivity extends BaseActivity implements LoginPresenter.Callbac
                         refreshShopTab();
                     }
                 }
+                isFirstTime = false;
             }
 
         });

@@ -373,10 +373,10 @@ public class LoyaltyFragment extends BaseFragment implements LoginPresenter.Call
 
         }
 
-        if (((MainActivity) Objects.requireNonNull(getActivity())).oldPosition == 0) {
+        if (((MainActivity) Objects.requireNonNull(getActivity())).oldPosition == 2) {
 
             ((MainActivity) Objects.requireNonNull(getActivity())).loggedIn();
-            ((MainActivity) Objects.requireNonNull(getActivity())).setPageTitle(status, 0);
+            ((MainActivity) Objects.requireNonNull(getActivity())).setPageTitle(status, 2);
         }
 
     }
