@@ -1,0 +1,73 @@
+package com.gs.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ContextThemeWrapper;
+
+import com.gs.R;
+import com.gs.forceupdate.UIDialogs;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class SharedPartsTest {
+
+    private final Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+
+    @Test
+    public void networkStateReceiverReportsConnectivity() {
+        List<Boolean> reports = new ArrayList<>();
+        NetworkStateReceiver receiver = new NetworkStateReceiver(reports::add);
+        Intent connected = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        connected.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        receiver.onReceive(context, connected);
+        Intent lost = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        lost.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+        lost.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true);
+        receiver.onReceive(context, lost);
+        assertEquals(List.of(true, false), reports);
+    }
+
+    @Test
+    public void dialogsStayUpAndProgressMessageShowsOnlyWhenGiven() {
+        UIDialogs.showDialog(context, "Update", "Please update", "Update", null, "Leave", null, true);
+        assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
+        UIDialogs.showDialog(context, "Update", "New version", "Update", null, "Leave", null, "Continue", null, true);
+        AlertDialog three = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(three.getButton(DialogInterface.BUTTON_NEUTRAL));
+        assertEquals("Continue", three.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
+        assertFalse(shadowOf(three).isCancelable());
+
+        AlertDialog progress = UIDialogs.getProgressDialog(context, "Sending code");
+        progress.show();
+        TextView text = progress.findViewById(R.id.loadingText);
+        assertEquals("Sending code", text.getText().toString());
+        assertEquals(View.VISIBLE, text.getVisibility());
+        AlertDialog silent = UIDialogs.getProgressDialog(context, "");
+        silent.show();
+        assertEquals(View.INVISIBLE, silent.findViewById(R.id.loadingText).getVisibility());
+        assertFalse(shadowOf(silent).isCancelable());
+    }
+}
