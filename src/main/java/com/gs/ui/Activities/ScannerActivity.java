@@ -42,30 +42,23 @@ public class ScannerActivity extends BaseActivity implements ZXingScannerView.Re
             }
             return true;
         });
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-            startCamera();
-        } else {
+        // Asked once here: asking in onResume would ask again after every denial.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, Constants.ZXING_CAMERA_PERMISSION);
         }
     }
 
+    /**
+     * The permission dialog pauses this screen, so a granted camera starts on the resume that
+     * follows it.
+     */
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == Constants.ZXING_CAMERA_PERMISSION && grantResults.length > 0
-                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            startCamera();
+    protected void onResume() {
+        super.onResume();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            mScannerView.setResultHandler(this);
+            mScannerView.startCamera();
         }
-    }
-
-    private void startCamera() {
-        mScannerView.setResultHandler(this);
-        mScannerView.startCamera();
     }
 
     @Override

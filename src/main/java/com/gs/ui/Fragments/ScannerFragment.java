@@ -56,13 +56,16 @@ public class ScannerFragment extends BaseFragment implements ZXingScannerView.Re
     }
 
     /**
-     * Starts the camera once it is permitted.
+     * Restarts the camera once it is permitted.
      */
     @Override
     public void refresh() {
         super.refresh();
         if (mScannerView != null && ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             mScannerView.setResultHandler(this);
+            // A restart: MainActivity refreshes this page on resume, on the permission result and
+            // on a reselected tab, and a second start would open the camera twice.
+            mScannerView.stopCamera();
             mScannerView.startCamera();
         }
     }
