@@ -1,0 +1,195 @@
+package com.gs.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.gs.R;
+import com.gs.Store;
+import com.gs.config.Constants;
+import com.gs.http.APIRequester;
+import com.gs.http.DomainInfo;
+import com.gs.http.TokenRequest;
+import com.gs.ui.Activities.ScannerActivity;
+import com.gs.ui.Activities.WebViewActivity;
+import com.gs.utils.SharedPreferencesUtils;
+import com.onesignal.OneSignal;
+
+import java.io.IOException;
+import java.util.Collections;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWebView;
+
+/**
+ * The web page screen (J10), started as IntentHelper starts it, against the store server
+ * replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebViewActivityTest {
+
+    /** Robolectric's WebView reports the loaded URL as its title; this one reports the page's. */
+    @Implements(WebView.class)
+    public static class ShadowTitledWebView extends ShadowWebView {
+        String title;
+
+        @Implementation
+        @Override
+        protected String getTitle() {
+            return title;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowTitledWebView.class)
+    public void pageLoadsUnderItsTitleAndAGoodPageTitleReplacesIt() throws Exception {
+        Store.serverWithDomain();
+        String link = DomainInfo.getInstance().getUrl() + "checkout/cart";
+        WebViewActivity activity = start("Bag", link);
+        WebView webView = activity.findViewById(R.id.webView);
+        TextView title = activity.findViewById(R.id.toolbar_title);
+        View preloader = activity.findViewById(R.id.preloaderGr);
+        assertEquals(link, shadowOf(webView).getLastLoadedUrl());
+        assertEquals("Bag", title.getText().toString());
+        assertEquals(View.VISIBLE, preloader.getVisibility());
+
+        // The page loads as the host reports it: its first resource, then the finished page.
+        ShadowTitledWebView page = Shadow.extract(webView);
+        WebViewClient client = page.getWebViewClient();
+        client.onLoadResource(webView, link);
+        page.title = "Shopping Cart";
+        client.onPageFinished(webView, link);
+        assertEquals("Shopping Cart", title.getText().toString());
+        assertEquals(View.GONE, preloader.getVisibility());
+
+        for (String bad : new String[]{"", "Server error", "http://localhost/cart", "Page not available"}) {
+            page.title = bad;
+            client.onPageFinished(webView, link);
+            assertEquals(bad, "Shopping Cart", title.getText().toString());
+        }
+
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anAccountTitleAddsTheDeviceId() throws Exception {
+        Store.serverWithDomain();
+        String link = DomainInfo.getInstance().getUrl() + "customer/account";
+        WebViewActivity activity = start("My Account", link);
+        WebView webView = activity.findViewById(R.id.webView);
+        assertEquals(link + "?appId=" + OneSignal.getDeviceState().getUserId(), shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pageScriptReloadsOnlyWhenConnected() throws Exception {
+        Store.serverWithDomain();
+        String link = DomainInfo.getInstance().getUrl() + "wishlist";
+        WebViewActivity activity = start("Wish list", link);
+        WebView webView = activity.findViewById(R.id.webView);
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, request(link), null);
+        assertEquals(Constants.FILE_ANDROID_ASSET_ERROR_PAGE_ERROR_HTML, shadowOf(webView).getLastLoadedUrl());
+        WebViewActivity.WebViewJavaScriptInterface app = (WebViewActivity.WebViewJavaScriptInterface) shadowOf(webView).getJavascriptInterface("app");
+
+        app.reloadPage();
+        assertEquals(Constants.FILE_ANDROID_ASSET_ERROR_PAGE_ERROR_HTML, shadowOf(webView).getLastLoadedUrl());
+
+        Intent connectivity = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        connectivity.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        activity.sendBroadcast(connectivity);
+        Store.waitFor(() -> activity.isConnected);
+        app.reloadPage();
+        assertEquals(link, shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void forceLoginSavesAKnownUserAndReturnsOk() throws Exception {
+        Store.serverWithDomain();
+        String link = DomainInfo.getInstance().getUrl() + "loyalty/apply";
+
+        // Without a token the lookup is refused: the page stays, nothing is saved.
+        WebViewActivity refused = forceLogin(start("Apply for loyalty", link), "971/501234567");
+        Store.waitFor(() -> refused.findViewById(R.id.preloaderGr).getVisibility() == View.GONE);
+        assertFalse(refused.isFinishing());
+
+        saveToken();
+        WebViewActivity unknown = forceLogin(start("Apply for loyalty", link), "971/500000000");
+        Store.waitFor(unknown::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(unknown).getResultCode());
+        assertFalse(SharedPreferencesUtils.checkIfKeyPrefExist(unknown, Constants.CONFIRMED));
+
+        WebViewActivity known = forceLogin(start("Apply for loyalty", link), "971/501234567");
+        Store.waitFor(known::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(known).getResultCode());
+        assertTrue(SharedPreferencesUtils.getString(known, Constants.PERSONAL_INFO).contains("\"card_number\":\"2900100200301\""));
+        assertTrue(SharedPreferencesUtils.getBoolean(known, Constants.CONFIRMED, false));
+        assertTrue(SharedPreferencesUtils.getBoolean(known, Constants.SHOULDREFRESH, false));
+    }
+
+    @Test
+    public void walletScanOpensTheGiftCardScanner() throws Exception {
+        Store.serverWithDomain();
+        WebViewActivity activity = start("Wallet", DomainInfo.getInstance().getUrl() + "storecredit/info");
+        WebView webView = activity.findViewById(R.id.webView);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, request(Constants.WALLET_SCAN_LINK)));
+        Intent scanner = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ScannerActivity.class.getName(), scanner.getComponent().getClassName());
+        assertEquals(DomainInfo.getInstance().getUrl() + "giftcard/customer/?giftcard=", scanner.getStringExtra(Constants.BUNDLE_STRING));
+    }
+
+    private static WebViewActivity start(String title, String link) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra(Constants.BUNDLE_STRING, title).putExtra(Constants.BUNDLE_WEBVIEW_LINK, link);
+        return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+    }
+
+    /** The page opens gs://loyalty/forcelogin/CC/PHONE. */
+    private static WebViewActivity forceLogin(WebViewActivity activity, String countryAndPhone) {
+        WebView webView = activity.findViewById(R.id.webView);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, request("gs://loyalty/forcelogin/" + countryAndPhone));
+        return activity;
+    }
+
+    /** A token saved as the splash saves it. */
+    private static void saveToken() throws IOException {
+        TokenRequest request = new TokenRequest();
+        request.username = DomainInfo.getInstance().getDomainUserName();
+        request.password = DomainInfo.getInstance().getDomainPassword();
+        String token = APIRequester.getService(DomainInfo.getInstance().getUrl()).getToken(request).execute().body().string();
+        SharedPreferencesUtils.saveString(RuntimeEnvironment.getApplication(), Constants.TOKEN, token.replace("\"", ""));
+    }
+
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+}
