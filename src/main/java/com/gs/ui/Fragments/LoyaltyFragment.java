@@ -135,7 +135,6 @@ public class LoyaltyFragment extends BaseFragment implements LoginPresenter.Call
 
     @Override
     public void onGetTokenSuccess(ResponseBody response) {
-        currentStatus = UserStatus.PROCESSING;
         handleSuccess(response, true, false, false, false);
     }
 
