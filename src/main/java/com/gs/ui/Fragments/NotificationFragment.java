@@ -63,6 +63,7 @@ public class NotificationFragment extends BaseFragment implements WebViewCallBac
         OSDeviceState device = OneSignal.getDeviceState();
         if (device != null) {
             bundle.putString("BUNDLE_WEBVIEW_LINK", WebViewLink + "?appId=" + device.getUserId());
+            fragment.OneSignalRegistered = true;
         }
         fragment.setArguments(bundle);
 
