@@ -1,7 +1,9 @@
 package com.gs.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,13 +11,18 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.gs.Store;
 import com.gs.http.DomainInfo;
+import com.gs.http.Error;
 import com.gs.ui.Activities.MainActivity;
 import com.gs.ui.Activities.SplashScreen;
+import com.gs.utils.SharedPreferencesUtils;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
@@ -39,5 +47,80 @@ public class SplashScreenTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void a401FetchesATokenThenTheVersionCheckOpensMainOrAnUpdateDialog() throws Exception {
+        Store.server();
+        SplashScreen upToDate = startPastRootedDialog();
+        upToDate.onFail(new Error(401));
+        Store.waitFor(() -> shadowOf(upToDate).peekNextStartedActivity() != null);
+        assertTrue(SharedPreferencesUtils.getString(upToDate, "token_gs").matches("[0-9a-f]{32}"));
+        assertEquals(MainActivity.class.getName(), shadowOf(upToDate).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(upToDate.isFinishing());
+
+        Store.server().data.getAsJsonObject("version").addProperty("minimum", "3.0.11");
+        SplashScreen forced = startPastRootedDialog();
+        AlertDialog dialog = updateDialogAfterToken(forced);
+        assertEquals("Update required\nThis version is no longer supported. Please update.", Store.latestDialogText());
+        assertEquals("Leave", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEUTRAL).getVisibility());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent store = shadowOf(forced).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.nsmobile.apps.android.gs", store.getDataString());
+        assertTrue(forced.isFinishing());
+
+        Store.server().data.getAsJsonObject("version").addProperty("latest", "3.0.11");
+        SplashScreen soft = startPastRootedDialog();
+        dialog = updateDialogAfterToken(soft);
+        assertEquals("Update available\nA new version is available.", Store.latestDialogText());
+        assertEquals("Update", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals("Leave", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.class.getName(), shadowOf(soft).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anotherErrorGoesOnToMainOnlyWithCachedLinks() throws Exception {
+        Store.server();
+        SplashScreen splash = startPastRootedDialog();
+        splash.onFail(new Error(500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertFalse(splash.isFinishing());
+
+        SharedPreferencesUtils.saveString(splash, "all_links", "{}");
+        splash.onFail(new Error(500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDomainTheServerFailsToGiveShowsTheErrorToast() throws Exception {
+        Store.server().data.remove("domain");
+        DomainInfo.getInstance().setData(null);
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        Store.waitFor(() -> "error".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(DomainInfo.getInstance().getUrl());
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** The splash as this machine reaches it: domain fetched, rooted dialog up. */
+    private SplashScreen startPastRootedDialog() {
+        Dialog earlier = ShadowDialog.getLatestDialog();
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        Store.waitFor(() -> ShadowDialog.getLatestDialog() != earlier);
+        return splash;
+    }
+
+    /** A 401 makes the splash fetch a token and check the version: the dialog that follows. */
+    private AlertDialog updateDialogAfterToken(SplashScreen splash) {
+        Dialog rooted = ShadowDialog.getLatestDialog();
+        splash.onFail(new Error(401));
+        Store.waitFor(() -> ShadowDialog.getLatestDialog() != rooted);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 }
