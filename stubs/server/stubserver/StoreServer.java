@@ -72,9 +72,9 @@ public class StoreServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        String basePath = "/" + data.getAsJsonObject("domain").get("base_path").getAsString();
         JsonObject body = readBody(exchange);
         try {
+            String basePath = "/" + data.getAsJsonObject("domain").get("base_path").getAsString();
             if (path.equals("/domain")) {
                 reply(exchange, 200, domain());
             } else if (path.equals("/rest/V1/integration/admin/token")) {
