@@ -4,17 +4,28 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebResourceRequest;
 import android.widget.TextView;
 
+import com.gs.config.Constants;
 import com.gs.http.APIRequester;
 import com.gs.http.DomainInfo;
+import com.gs.http.TokenRequest;
+import com.gs.utils.SharedPreferencesUtils;
 
 import java.io.IOException;
+import java.util.Collections;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubserver.StoreServer;
 
@@ -36,6 +47,39 @@ public final class Store {
         StoreServer server = server();
         DomainInfo.getInstance().setData(APIRequester.getService().getDomain().execute().body());
         return server;
+    }
+
+    /** Fetches a token with the domain's credentials and saves it as the app saves it. */
+    public static void saveIssuedToken() throws IOException {
+        TokenRequest request = new TokenRequest();
+        request.username = DomainInfo.getInstance().getDomainUserName();
+        request.password = DomainInfo.getInstance().getDomainPassword();
+        String token = APIRequester.getService(DomainInfo.getInstance().getUrl()).getToken(request).execute().body().string();
+        SharedPreferencesUtils.saveString(RuntimeEnvironment.getApplication(), Constants.TOKEN, token.replace("\"", ""));
+    }
+
+    /** A network as the system reports it. */
+    public static NetworkInfo networkInfo(boolean connected) {
+        return ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+    }
+
+    /** The system's connectivity broadcast, as the host sends it. */
+    public static Intent connectivity(boolean connected) {
+        return new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, networkInfo(connected))
+                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !connected);
+    }
+
+    /** A WebView's request for a URL, as the host hands it to the client. */
+    public static WebResourceRequest request(String url, boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
     }
 
     /** The latest dialog's title and message, joined by a newline. */

@@ -54,11 +54,7 @@ public class HttpLayerTest {
     public void callsAuthorizedByTheSavedTokenAndErrorsMapped() throws Exception {
         Store.serverWithDomain();
         Recorder calls = new Recorder();
-        TokenRequest credentials = new TokenRequest();
-        credentials.username = DomainInfo.getInstance().getDomainUserName();
-        credentials.password = DomainInfo.getInstance().getDomainPassword();
-        String token = APIRequester.getService().getToken(credentials).execute().body().string().replace("\"", "");
-        SharedPreferencesUtils.saveString(RuntimeEnvironment.getApplication(), Constants.TOKEN, token);
+        Store.saveIssuedToken();
         APIRequester.getService().getForceUpdate("android", "3.0.10").enqueue(calls);
         Store.waitFor(() -> calls.got.size() == 1);
         SharedPreferencesUtils.saveString(RuntimeEnvironment.getApplication(), Constants.TOKEN, "bogus");

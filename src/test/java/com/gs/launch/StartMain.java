@@ -1,8 +1,5 @@
 package com.gs.launch;
 
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The README's main-screen command: behind the rooted check, fetches the domain as the splash
@@ -42,10 +38,7 @@ public class StartMain {
         Store.waitFor(() -> DomainInfo.getInstance().getUrl() != null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         // The system's connectivity broadcast, as a device sends it.
-        Intent connectivity = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
-        connectivity.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        main.sendBroadcast(connectivity);
+        main.sendBroadcast(Store.connectivity(true));
         Store.waitFor(() -> SharedPreferencesUtils.checkIfKeyPrefExist(main, "all_links"));
         System.out.println("Activity reached: MainActivity");
         AHBottomNavigation navigation = main.findViewById(R.id.navigation);

@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -39,7 +37,6 @@ import com.gs.Store;
 import com.gs.components.edit_text.BiEditTextGray;
 import com.gs.http.APIRequester;
 import com.gs.http.DomainInfo;
-import com.gs.http.TokenRequest;
 import com.gs.ui.Activities.MainActivity;
 import com.gs.ui.Activities.WebViewActivity;
 import com.gs.ui.Fragments.LoyaltyFragment;
@@ -61,7 +58,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StoreServer;
@@ -256,20 +252,13 @@ public class LoyaltyTest {
      * reply (else the Loyalty page gets no profile), and opens the Loyalty tab.
      */
     private void openLoyaltyTab(boolean online) throws IOException {
-        TokenRequest request = new TokenRequest();
-        request.username = DomainInfo.getInstance().getDomainUserName();
-        request.password = DomainInfo.getInstance().getDomainPassword();
-        String token = APIRequester.getService(DomainInfo.getInstance().getUrl()).getToken(request).execute().body().string();
-        SharedPreferencesUtils.saveString(RuntimeEnvironment.getApplication(), "token_gs", token.replace("\"", ""));
+        Store.saveIssuedToken();
         String links = APIRequester.getService(DomainInfo.getInstance().getBaseURL()).getLinks().execute().body().string();
         SharedPreferencesUtils.saveString(RuntimeEnvironment.getApplication(), "all_links", JsonParser.parseString(links).getAsJsonArray().get(0).toString());
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         if (online) {
-            Intent i = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
-            i.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-            main.sendBroadcast(i);
+            main.sendBroadcast(Store.connectivity(true));
         }
         this.<AHBottomNavigation>mainView(R.id.navigation).setCurrentItem(2);
         await(() -> main.currentFragment instanceof LoyaltyFragment);

@@ -10,10 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +49,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -74,7 +71,7 @@ public class MainActivityTest {
         assertEquals(url + "checkout/cart", ((LoyaltyFragment) pages.getItem(2)).profile.getBag());
         assertEquals(url + "checkout/cart", ((ProfileFragment) pages.getItem(3)).profile.getBag());
         for (int i = 0; i < 5; i++) assertTrue(pages.getItem(i).isConnected());
-        main.sendBroadcast(connectivity(false));
+        main.sendBroadcast(Store.connectivity(false));
         Store.waitFor(() -> true);
         for (int i = 0; i < 5; i++) assertFalse(pages.getItem(i).isConnected());
 
@@ -220,26 +217,15 @@ public class MainActivityTest {
     private static MainActivity start() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Store.waitFor(() -> SharedPreferencesUtils.checkIfKeyPrefExist(main, "all_links"));
-        main.sendBroadcast(connectivity(true));
+        main.sendBroadcast(Store.connectivity(true));
         Store.waitFor(() -> true);
         return main;
-    }
-
-    /** The system's connectivity broadcast, as the host sends it. */
-    private static Intent connectivity(boolean connected) {
-        return new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, info(connected))
-                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !connected);
     }
 
     /** The network as Methods.isNetworkConnected samples it. */
     private static void network(boolean connected) {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(connected ? info(true) : null);
-    }
-
-    private static NetworkInfo info(boolean connected) {
-        return ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        shadowOf(manager).setActiveNetworkInfo(connected ? Store.networkInfo(true) : null);
     }
 
     private static <F extends BaseFragment> F host(MainActivity main, F fragment, boolean connected) {

@@ -7,11 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.Uri;
 import android.view.View;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -19,17 +15,11 @@ import android.widget.TextView;
 import com.gs.R;
 import com.gs.Store;
 import com.gs.config.Constants;
-import com.gs.http.APIRequester;
 import com.gs.http.DomainInfo;
-import com.gs.http.TokenRequest;
 import com.gs.ui.Activities.ScannerActivity;
 import com.gs.ui.Activities.WebViewActivity;
 import com.gs.utils.SharedPreferencesUtils;
 import com.onesignal.OneSignal;
-
-import java.io.IOException;
-import java.util.Collections;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +30,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
@@ -109,17 +98,14 @@ public class WebViewActivityTest {
         String link = DomainInfo.getInstance().getUrl() + "wishlist";
         WebViewActivity activity = start("Wish list", link);
         WebView webView = activity.findViewById(R.id.webView);
-        shadowOf(webView).getWebViewClient().onReceivedError(webView, request(link), null);
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, Store.request(link, true), null);
         assertEquals(Constants.FILE_ANDROID_ASSET_ERROR_PAGE_ERROR_HTML, shadowOf(webView).getLastLoadedUrl());
         WebViewActivity.WebViewJavaScriptInterface app = (WebViewActivity.WebViewJavaScriptInterface) shadowOf(webView).getJavascriptInterface("app");
 
         app.reloadPage();
         assertEquals(Constants.FILE_ANDROID_ASSET_ERROR_PAGE_ERROR_HTML, shadowOf(webView).getLastLoadedUrl());
 
-        Intent connectivity = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
-        connectivity.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        activity.sendBroadcast(connectivity);
+        activity.sendBroadcast(Store.connectivity(true));
         Store.waitFor(() -> activity.isConnected);
         app.reloadPage();
         assertEquals(link, shadowOf(webView).getLastLoadedUrl());
@@ -135,7 +121,7 @@ public class WebViewActivityTest {
         Store.waitFor(() -> refused.findViewById(R.id.preloaderGr).getVisibility() == View.GONE);
         assertFalse(refused.isFinishing());
 
-        saveToken();
+        Store.saveIssuedToken();
         WebViewActivity unknown = forceLogin(start("Apply for loyalty", link), "971/500000000");
         Store.waitFor(unknown::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(unknown).getResultCode());
@@ -154,7 +140,7 @@ public class WebViewActivityTest {
         Store.serverWithDomain();
         WebViewActivity activity = start("Wallet", DomainInfo.getInstance().getUrl() + "storecredit/info");
         WebView webView = activity.findViewById(R.id.webView);
-        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, request(Constants.WALLET_SCAN_LINK)));
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, Store.request(Constants.WALLET_SCAN_LINK, true)));
         Intent scanner = shadowOf(activity).getNextStartedActivity();
         assertEquals(ScannerActivity.class.getName(), scanner.getComponent().getClassName());
         assertEquals(DomainInfo.getInstance().getUrl() + "giftcard/customer/?giftcard=", scanner.getStringExtra(Constants.BUNDLE_STRING));
@@ -169,27 +155,7 @@ public class WebViewActivityTest {
     /** The page opens gs://loyalty/forcelogin/CC/PHONE. */
     private static WebViewActivity forceLogin(WebViewActivity activity, String countryAndPhone) {
         WebView webView = activity.findViewById(R.id.webView);
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, request("gs://loyalty/forcelogin/" + countryAndPhone));
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, Store.request("gs://loyalty/forcelogin/" + countryAndPhone, true));
         return activity;
-    }
-
-    /** A token saved as the splash saves it. */
-    private static void saveToken() throws IOException {
-        TokenRequest request = new TokenRequest();
-        request.username = DomainInfo.getInstance().getDomainUserName();
-        request.password = DomainInfo.getInstance().getDomainPassword();
-        String token = APIRequester.getService(DomainInfo.getInstance().getUrl()).getToken(request).execute().body().string();
-        SharedPreferencesUtils.saveString(RuntimeEnvironment.getApplication(), Constants.TOKEN, token.replace("\"", ""));
-    }
-
-    private static WebResourceRequest request(String url) {
-        return new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return true; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
-        };
     }
 }

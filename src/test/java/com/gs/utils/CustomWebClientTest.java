@@ -5,13 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-
 
 import com.gs.R;
 import com.gs.Store;
@@ -23,8 +20,6 @@ import com.gs.ui.Fragments.LoyaltyFragment;
 import com.gs.ui.Fragments.WebViewFragment;
 
 import java.time.Duration;
-import java.util.Collections;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,25 +41,25 @@ public class CustomWebClientTest {
     @Test
     public void shopTabRoutesAppLinksAndLoadsOthers() throws Exception {
         startShop();
-        assertTrue(client.shouldOverrideUrlLoading(page, request("mailto:care@gs.com")));
+        assertTrue(client.shouldOverrideUrlLoading(page, Store.request("mailto:care@gs.com", true)));
         assertEquals(Intent.ACTION_SENDTO, next().getAction());
-        assertTrue(client.shouldOverrideUrlLoading(page, request("tel:+97141234567")));
+        assertTrue(client.shouldOverrideUrlLoading(page, Store.request("tel:+97141234567", true)));
         Intent dial = next();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+97141234567", dial.getDataString());
-        assertTrue(client.shouldOverrideUrlLoading(page, request("gs://share")));
+        assertTrue(client.shouldOverrideUrlLoading(page, Store.request("gs://share", true)));
         Intent chooser = next();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(url, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 
-        assertTrue(client.shouldOverrideUrlLoading(page, request(url + "cart?refresh=1")));
+        assertTrue(client.shouldOverrideUrlLoading(page, Store.request(url + "cart?refresh=1", true)));
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
-        client.shouldOverrideUrlLoading(page, request(url + "sale"));
+        client.shouldOverrideUrlLoading(page, Store.request(url + "sale", true));
         assertEquals(url + "sale", shadowOf(page).getLastLoadedUrl());
         shadowOf(page).setCanGoBack(true);
-        assertTrue(client.shouldOverrideUrlLoading(page, request("gs://back")));
+        assertTrue(client.shouldOverrideUrlLoading(page, Store.request("gs://back", true)));
         assertEquals(1, shadowOf(page).getGoBackInvocations());
-        assertTrue(client.shouldOverrideUrlLoading(page, request("gs://loyalty/login")));
+        assertTrue(client.shouldOverrideUrlLoading(page, Store.request("gs://loyalty/login", true)));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.currentFragment instanceof LoyaltyFragment);
     }
@@ -72,28 +67,28 @@ public class CustomWebClientTest {
     @Test
     public void shareLinksOpenTheirAppWhenInstalledElseTheBrowser() throws Exception {
         startShop();
-        client.shouldOverrideUrlLoading(page, request("https://api.whatsapp.com/send?text=https://newapp.gs.com/p"));
+        client.shouldOverrideUrlLoading(page, Store.request("https://api.whatsapp.com/send?text=https://newapp.gs.com/p", true));
         Intent whatsapp = next();
         assertEquals("com.whatsapp", whatsapp.getPackage());
         assertEquals("https://gs.com/p", whatsapp.getStringExtra(Intent.EXTRA_TEXT));
-        client.shouldOverrideUrlLoading(page, request("https://www.facebook.com/sharer/sharer.php?u=https://newapp.gs.com/p"));
+        client.shouldOverrideUrlLoading(page, Store.request("https://www.facebook.com/sharer/sharer.php?u=https://newapp.gs.com/p", true));
         assertEquals("com.facebook.katana", next().getPackage());
-        client.shouldOverrideUrlLoading(page, request("https://twitter.com/share?url=https://newapp.gs.com/p"));
+        client.shouldOverrideUrlLoading(page, Store.request("https://twitter.com/share?url=https://newapp.gs.com/p", true));
         Intent browser = next();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://twitter.com/share?url=https://gs.com/p", browser.getDataString());
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        client.shouldOverrideUrlLoading(page, request("https://api.whatsapp.com/send?text=hi"));
+        client.shouldOverrideUrlLoading(page, Store.request("https://api.whatsapp.com/send?text=hi", true));
         assertEquals("Whatsapp have not been installed.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void mainFrameErrorsShowTheErrorPageAndLoadingReachesTheScreen() throws Exception {
         startShop();
-        client.onReceivedError(page, request(url + "pixel.gif", false), null);
+        client.onReceivedError(page, Store.request(url + "pixel.gif", false), null);
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
-        client.onReceivedError(page, request(url), null);
+        client.onReceivedError(page, Store.request(url, true), null);
         assertEquals("file:///android_asset/error-page/error.html", shadowOf(page).getLastLoadedUrl());
 
         View loader = shop.getView().findViewById(R.id.preloaderGr);
@@ -112,7 +107,7 @@ public class CustomWebClientTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("BUNDLE_WEBVIEW_LINK", DomainInfo.getInstance().getUrl());
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         WebView webPage = activity.findViewById(R.id.webView);
-        assertTrue(shadowOf(webPage).getWebViewClient().shouldOverrideUrlLoading(webPage, request("gs://wallet/scan")));
+        assertTrue(shadowOf(webPage).getWebViewClient().shouldOverrideUrlLoading(webPage, Store.request("gs://wallet/scan", true)));
         Intent scanner = shadowOf(activity).getNextStartedActivity();
         assertEquals(ScannerActivity.class.getName(), scanner.getComponent().getClassName());
         assertEquals(DomainInfo.getInstance().getUrl() + "giftcard/customer/?giftcard=", scanner.getStringExtra("BUNDLE_STRING"));
@@ -131,20 +126,5 @@ public class CustomWebClientTest {
 
     private Intent next() {
         return shadowOf(main).getNextStartedActivity();
-    }
-
-    private static WebResourceRequest request(String url) {
-        return request(url, true);
-    }
-
-    private static WebResourceRequest request(String url, boolean mainFrame) {
-        return new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return mainFrame; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return true; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
-        };
     }
 }

@@ -7,15 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.ContextThemeWrapper;
 
+import com.gs.Store;
 import com.gs.R;
 import com.gs.forceupdate.UIDialogs;
 
@@ -27,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class SharedPartsTest {
@@ -38,15 +35,8 @@ public class SharedPartsTest {
     public void networkStateReceiverReportsConnectivity() {
         List<Boolean> reports = new ArrayList<>();
         NetworkStateReceiver receiver = new NetworkStateReceiver(reports::add);
-        Intent connected = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
-        connected.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        receiver.onReceive(context, connected);
-        Intent lost = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
-        lost.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
-        lost.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true);
-        receiver.onReceive(context, lost);
+        receiver.onReceive(context, Store.connectivity(true));
+        receiver.onReceive(context, Store.connectivity(false));
         assertEquals(List.of(true, false), reports);
     }
 
