@@ -19,6 +19,19 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class APIRequester {
 
+    /** One client for all calls; the token is read for each request. */
+    private static final OkHttpClient client = new OkHttpClient.Builder()
+            .addInterceptor(chain -> {
+                Request.Builder request = chain.request().newBuilder();
+                String token = SharedPreferencesUtils.getString(App.getContext(), Constants.TOKEN);
+                if (token != null) {
+                    request.header("Authorization", "Bearer " + token);
+                }
+                return chain.proceed(request.build());
+            })
+            .build();
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
     /**
      * The store API at the address that the store_api_url setting names.
      */
@@ -27,17 +40,6 @@ public class APIRequester {
     }
 
     public static APIService getService(String url) {
-        OkHttpClient client = new OkHttpClient.Builder()
-                .addInterceptor(chain -> {
-                    Request.Builder request = chain.request().newBuilder();
-                    String token = SharedPreferencesUtils.getString(App.getContext(), Constants.TOKEN);
-                    if (token != null) {
-                        request.header("Authorization", "Bearer " + token);
-                    }
-                    return chain.proceed(request.build());
-                })
-                .build();
-        Handler mainHandler = new Handler(Looper.getMainLooper());
         return new Retrofit.Builder()
                 .baseUrl(url)
                 .client(client)
