@@ -41,6 +41,7 @@ public class StoreServer {
     /** The data file's contents; a test may change them for a case. */
     public final JsonObject data;
     private final String root;
+    private HttpServer http;
     private final Set<String> tokens = new HashSet<>();
     private final Map<String, Set<String>> toldNotifications = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -55,12 +56,18 @@ public class StoreServer {
      * fresh, or gives the running one back with its data reloaded.
      */
     public static synchronized StoreServer start(String url) throws IOException {
-        if (running == null) {
+        // Each Robolectric sandbox (one per graphics mode) loads its own copy of this class: the
+        // HttpServer is kept in the system properties, shared by all, and the last copy started
+        // takes the port over.
+        Object http = System.getProperties().get(HttpServer.class.getName());
+        if (running == null || running.http != http) {
+            if (http != null) ((HttpServer) http).stop(0);
             URI uri = URI.create(url);
             StoreServer server = new StoreServer(url);
-            HttpServer http = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
-            http.createContext("/", server::handle);
-            http.start();
+            server.http = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
+            server.http.createContext("/", server::handle);
+            server.http.start();
+            System.getProperties().put(HttpServer.class.getName(), server.http);
             running = server;
         } else {
             JsonObject fresh = new StoreServer(url).data;

@@ -15,15 +15,21 @@ import android.widget.TextView;
 import com.gs.config.Constants;
 import com.gs.http.APIRequester;
 import com.gs.http.DomainInfo;
+import com.gs.http.Error;
 import com.gs.http.TokenRequest;
+import com.gs.ui.Activities.MainActivity;
+import com.gs.ui.Activities.SplashScreen;
 import com.gs.utils.SharedPreferencesUtils;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -56,6 +62,25 @@ public final class Store {
         request.password = DomainInfo.getInstance().getDomainPassword();
         String token = APIRequester.getService(DomainInfo.getInstance().getUrl()).getToken(request).execute().body().string();
         SharedPreferencesUtils.saveString(RuntimeEnvironment.getApplication(), Constants.TOKEN, token.replace("\"", ""));
+    }
+
+    /** The splash as this machine reaches it: domain fetched, rooted dialog up. */
+    public static SplashScreen splashPastRootedDialog() {
+        Dialog earlier = ShadowDialog.getLatestDialog();
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != earlier);
+        return splash;
+    }
+
+    /**
+     * A first start: behind the rooted dialog through the splash's own onFail(401) (token, version
+     * check, links), then MainActivity from the intent the splash starts.
+     */
+    public static ActivityController<MainActivity> mainFromSplash() {
+        SplashScreen splash = splashPastRootedDialog();
+        splash.onFail(new Error(401));
+        await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
     }
 
     /** A network as the system reports it. */
@@ -103,5 +128,13 @@ public final class Store {
             }
         }
         fail("condition not met in time");
+    }
+
+    /** Waits as waitFor does, letting the clock run so the screen's delayed steps happen. */
+    public static void await(BooleanSupplier condition) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
     }
 }

@@ -1,23 +1,26 @@
 package com.gs.ui;
 
+import static com.gs.Store.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
@@ -35,7 +38,6 @@ import com.google.zxing.common.HybridBinarizer;
 import com.gs.R;
 import com.gs.Store;
 import com.gs.components.edit_text.BiEditTextGray;
-import com.gs.http.APIRequester;
 import com.gs.http.DomainInfo;
 import com.gs.ui.Activities.MainActivity;
 import com.gs.ui.Activities.WebViewActivity;
@@ -46,18 +48,15 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Request;
 import com.squareup.picasso.RequestHandler;
 
-import java.io.IOException;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StoreServer;
@@ -73,7 +72,7 @@ public class LoyaltyTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Store.serverWithDomain();
+        server = Store.server();
         // The server replacement serves no images: Picasso gets the card image from here instead.
         ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
         Picasso.setSingletonInstance(new Picasso.Builder(RuntimeEnvironment.getApplication()).addRequestHandler(new RequestHandler() {
@@ -88,7 +87,11 @@ public class LoyaltyTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void signInWithPhoneAndCodeShowsTheCard() throws Exception {
+        // The card's pull-to-refresh animates in draw passes, as on a device (only this test's
+        // sandbox draws natively).
+        ShadowView.setUseRealDrawTraversals(true);
         openLoyaltyTab(true);
         sendPhone("AE", "050-123 4567");
         await(() -> view(R.id.SecondView).isShown());
@@ -96,12 +99,17 @@ public class LoyaltyTest {
         assertEquals(View.VISIBLE, mainView(R.id.loyalty).getVisibility());
         assertEquals("971", user().get("country_code").getAsString());
 
-        this.<BiEditTextGray>view(R.id.et_otp).et.setText(pref("my_otp"));
+        type(view(R.id.et_otp), pref("my_otp"));
         click(view(R.id.validate));
         await(() -> view(R.id.swipeRefreshLayout).isShown());
         assertTrue(SharedPreferencesUtils.getBoolean(main, "confirmed", false));
         assertEquals("Sami Haddad", text(R.id.toolbar_title));
         assertEquals("2900 1002 0030 1", text(R.id.barCodeTxt));
+
+        server.data.getAsJsonArray("users").get(0).getAsJsonObject().addProperty("points", "1500");
+        pullToRefresh();
+        await(() -> text(R.id.progress_point).equals("1,500"));
+        assertEquals(1500, this.<ProgressBar>view(R.id.progress).getProgress());
     }
 
     @Test
@@ -110,8 +118,10 @@ public class LoyaltyTest {
         sendPhone("AE", "");
         assertEquals("* This field is required", text(view(R.id.et_phone_number), R.id.error));
 
+        // The splash's rooted dialog stays the latest until the page shows its own.
+        Dialog rooted = ShadowDialog.getLatestDialog();
         sendPhone("SA", "0500000000");
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        await(() -> ShadowDialog.getLatestDialog() != rooted && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("\nThis phone number is not registered for loyalty.", Store.latestDialogText());
         closeDialog();
         await(() -> view(R.id.FirstView).isShown());
@@ -140,7 +150,7 @@ public class LoyaltyTest {
         await(() -> view(R.id.SecondView).isShown());
 
         BiEditTextGray otp = view(R.id.et_otp);
-        otp.et.setText("0000");
+        type(otp, "0000");
         click(view(R.id.validate));
         assertEquals("* The code you entered is wrong.", text(otp, R.id.error));
         assertFalse(SharedPreferencesUtils.checkIfKeyPrefExist(main, "confirmed"));
@@ -170,7 +180,7 @@ public class LoyaltyTest {
     }
 
     @Test
-    public void cardOfASignedInUserRefreshesEditsAndLogsOut() throws Exception {
+    public void cardOfASignedInUserEditsAndLogsOut() throws Exception {
         signedIn(0);
         openLoyaltyTab(true);
         await(() -> view(R.id.swipeRefreshLayout).isShown()
@@ -187,12 +197,6 @@ public class LoyaltyTest {
         assertEquals(View.GONE, view(R.id.currentGroup).getVisibility());
         assertEquals(0xFF1A2B3C, ((ColorDrawable) view(R.id.cardContainer).getBackground()).getColor());
         assertEquals(0xFF1A2B3C, ((ColorDrawable) mainView(R.id.toolbar).getBackground()).getColor());
-
-        server.data.getAsJsonArray("users").get(0).getAsJsonObject().addProperty("points", "1500");
-        SwipeRefreshLayout swipe = view(R.id.swipeRefreshLayout);
-        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
-        await(() -> text(R.id.progress_point).equals("1,500"));
-        assertEquals(1500, this.<ProgressBar>view(R.id.progress).getProgress());
 
         assertEquals(View.VISIBLE, mainView(R.id.logout).getVisibility());
         click(mainView(R.id.edit_Profile));
@@ -247,15 +251,9 @@ public class LoyaltyTest {
         SharedPreferencesUtils.saveBoolean(RuntimeEnvironment.getApplication(), "confirmed", true);
     }
 
-    /**
-     * Starts MainActivity as on a normal launch, with the links cached from the server's links
-     * reply (else the Loyalty page gets no profile), and opens the Loyalty tab.
-     */
-    private void openLoyaltyTab(boolean online) throws IOException {
-        Store.saveIssuedToken();
-        String links = APIRequester.getService(DomainInfo.getInstance().getBaseURL()).getLinks().execute().body().string();
-        SharedPreferencesUtils.saveString(RuntimeEnvironment.getApplication(), "all_links", JsonParser.parseString(links).getAsJsonArray().get(0).toString());
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+    /** Starts MainActivity as a first start does, from the splash, and opens the Loyalty tab. */
+    private void openLoyaltyTab(boolean online) {
+        controller = Store.mainFromSplash();
         main = controller.get();
         if (online) {
             main.sendBroadcast(Store.connectivity(true));
@@ -267,8 +265,28 @@ public class LoyaltyTest {
 
     private void sendPhone(String country, String phone) {
         this.<CountryCodePicker>view(R.id.et_country_code).setDefaultCountryUsingNameCode(country);
-        this.<BiEditTextGray>view(R.id.et_phone_number).et.setText(phone);
+        type(view(R.id.et_phone_number), phone);
         click(view(R.id.loginButton));
+    }
+
+    /** Types into a field the user can reach: laid out, shown and wider than 0 px. */
+    private static void type(BiEditTextGray field, String text) {
+        await(() -> field.et.isShown() && field.et.getWidth() > 0);
+        field.et.setText(text);
+    }
+
+    /** Pulls the card down from its top, as a finger does. */
+    private void pullToRefresh() {
+        View swipe = view(R.id.swipeRefreshLayout);
+        int[] at = new int[2];
+        swipe.getLocationInWindow(at);
+        float x = at[0] + swipe.getWidth() / 2f;
+        long time = SystemClock.uptimeMillis();
+        main.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, at[1] + 10, 0));
+        for (int y = 10; y <= 600; y += 50) {
+            main.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, x, at[1] + y, 0));
+        }
+        main.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, at[1] + 600, 0));
     }
 
     private JsonObject user() {
@@ -310,18 +328,10 @@ public class LoyaltyTest {
         return (T) main.findViewById(id);
     }
 
-    /** Clicks a view the user can reach: shown and enabled. */
+    /** Clicks a view once the user can reach it: shown and enabled. */
     private static void click(View view) {
-        assertTrue(view.isShown() && view.isEnabled());
+        await(() -> view.isShown() && view.isEnabled());
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits as Store.waitFor does, letting the clock run so the screen's delayed steps happen. */
-    private static void await(BooleanSupplier condition) {
-        Store.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.getAsBoolean();
-        });
     }
 }

@@ -15,6 +15,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.google.gson.JsonParser;
 import com.gs.Store;
 import com.gs.http.DomainInfo;
 import com.gs.http.Error;
@@ -52,15 +53,18 @@ public class SplashScreenTest {
     @Test
     public void a401FetchesATokenThenTheVersionCheckOpensMainOrAnUpdateDialog() throws Exception {
         Store.server();
-        SplashScreen upToDate = startPastRootedDialog();
+        SplashScreen upToDate = Store.splashPastRootedDialog();
         upToDate.onFail(new Error(401));
-        Store.waitFor(() -> shadowOf(upToDate).peekNextStartedActivity() != null);
+        Store.await(() -> shadowOf(upToDate).peekNextStartedActivity() != null);
         assertTrue(SharedPreferencesUtils.getString(upToDate, "token_gs").matches("[0-9a-f]{32}"));
+        // The links reply is cached before MainActivity opens.
+        assertEquals(DomainInfo.getInstance().getUrl() + "notifications",
+                JsonParser.parseString(SharedPreferencesUtils.getString(upToDate, "all_links")).getAsJsonObject().get("notifications").getAsString());
         assertEquals(MainActivity.class.getName(), shadowOf(upToDate).getNextStartedActivity().getComponent().getClassName());
         assertTrue(upToDate.isFinishing());
 
         Store.server().data.getAsJsonObject("version").addProperty("minimum", "3.0.11");
-        SplashScreen forced = startPastRootedDialog();
+        SplashScreen forced = Store.splashPastRootedDialog();
         AlertDialog dialog = updateDialogAfterToken(forced);
         assertEquals("Update required\nThis version is no longer supported. Please update.", Store.latestDialogText());
         assertEquals("Leave", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
@@ -73,20 +77,20 @@ public class SplashScreenTest {
         assertTrue(forced.isFinishing());
 
         Store.server().data.getAsJsonObject("version").addProperty("latest", "3.0.11");
-        SplashScreen soft = startPastRootedDialog();
+        SplashScreen soft = Store.splashPastRootedDialog();
         dialog = updateDialogAfterToken(soft);
         assertEquals("Update available\nA new version is available.", Store.latestDialogText());
         assertEquals("Update", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         assertEquals("Leave", dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Store.await(() -> shadowOf(soft).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(soft).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void anotherErrorGoesOnToMainOnlyWithCachedLinks() throws Exception {
         Store.server();
-        SplashScreen splash = startPastRootedDialog();
+        SplashScreen splash = Store.splashPastRootedDialog();
         splash.onFail(new Error(500));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(shadowOf(splash).getNextStartedActivity());
@@ -106,14 +110,6 @@ public class SplashScreenTest {
         Store.waitFor(() -> "error".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(DomainInfo.getInstance().getUrl());
         assertNull(ShadowDialog.getLatestDialog());
-    }
-
-    /** The splash as this machine reaches it: domain fetched, rooted dialog up. */
-    private SplashScreen startPastRootedDialog() {
-        Dialog earlier = ShadowDialog.getLatestDialog();
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        Store.waitFor(() -> ShadowDialog.getLatestDialog() != earlier);
-        return splash;
     }
 
     /** A 401 makes the splash fetch a token and check the version: the dialog that follows. */

@@ -137,7 +137,7 @@ public class SplashScreen extends BaseActivity implements LoginPresenter.Callbac
 
     @Override
     public void onGetLinksSuccess(ResponseBody body) {
-
+        handleSuccess(body);
     }
 
     @Override
@@ -185,9 +185,9 @@ public class SplashScreen extends BaseActivity implements LoginPresenter.Callbac
 
     @Override
     public void onContinue() {
-        // Opens MainActivity and finishes the splash so Back does not return to it.
-        startActivity(new Intent(SplashScreen.this, MainActivity.class));
-        finish();
+        // Fetches the links; their reply caches them, opens MainActivity and finishes the splash so
+        // Back does not return to it.
+        getLinks();
     }
 
     private void handleSuccess(ResponseBody body) {
