@@ -76,23 +76,11 @@ public class ProfileTest {
         RecyclerView recycler = openProfileTab();
         assertEquals(1, contentSwitcher().getDisplayedChild());
         assertEquals(8, recycler.getChildCount());
-        View orders = recycler.getChildAt(1);
-        assertEquals("My Orders", title(orders));
-        ImageView icon = orders.findViewById(R.id.iconCont);
+        ImageView icon = recycler.getChildAt(1).findViewById(R.id.iconCont);
         assertEquals(R.drawable.ic_orders, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertEquals(new PorterDuffColorFilter(ContextCompat.getColor(main, R.color.colorAccent), PorterDuff.Mode.SRC_IN),
                 icon.getColorFilter());
 
-        orders.performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("My Orders", next.getStringExtra("BUNDLE_STRING"));
-        assertEquals(linkOf("orders"), next.getStringExtra("BUNDLE_WEBVIEW_LINK"));
-    }
-
-    @Test
-    public void eachTitleOpensItsProfileLink() throws Exception {
-        RecyclerView recycler = openProfileTab();
         String[][] rows = {{"My Bag", "bag"}, {"My Orders", "orders"}, {"Address Book", "address_book"},
                 {"My Account", "account"}, {"My Wallet", "store_credit"}, {"My Wish List", "wishlist"},
                 {"Privacy Policy", "privacy"}, {"Store Locator", null}};
@@ -104,6 +92,8 @@ public class ProfileTest {
             if (rows[i][1] == null) {
                 assertNull(next);
             } else {
+                assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+                assertEquals(rows[i][0], next.getStringExtra("BUNDLE_STRING"));
                 assertEquals(rows[i][0], linkOf(rows[i][1]), next.getStringExtra("BUNDLE_WEBVIEW_LINK"));
             }
         }

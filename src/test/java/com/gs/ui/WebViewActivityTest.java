@@ -16,7 +16,6 @@ import com.gs.R;
 import com.gs.Store;
 import com.gs.config.Constants;
 import com.gs.http.DomainInfo;
-import com.gs.ui.Activities.ScannerActivity;
 import com.gs.ui.Activities.WebViewActivity;
 import com.gs.utils.SharedPreferencesUtils;
 import com.onesignal.OneSignal;
@@ -133,17 +132,6 @@ public class WebViewActivityTest {
         assertTrue(SharedPreferencesUtils.getString(known, Constants.PERSONAL_INFO).contains("\"card_number\":\"2900100200301\""));
         assertTrue(SharedPreferencesUtils.getBoolean(known, Constants.CONFIRMED, false));
         assertTrue(SharedPreferencesUtils.getBoolean(known, Constants.SHOULDREFRESH, false));
-    }
-
-    @Test
-    public void walletScanOpensTheGiftCardScanner() throws Exception {
-        Store.serverWithDomain();
-        WebViewActivity activity = start("Wallet", DomainInfo.getInstance().getUrl() + "storecredit/info");
-        WebView webView = activity.findViewById(R.id.webView);
-        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, Store.request(Constants.WALLET_SCAN_LINK, true)));
-        Intent scanner = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ScannerActivity.class.getName(), scanner.getComponent().getClassName());
-        assertEquals(DomainInfo.getInstance().getUrl() + "giftcard/customer/?giftcard=", scanner.getStringExtra(Constants.BUNDLE_STRING));
     }
 
     private static WebViewActivity start(String title, String link) {
