@@ -54,7 +54,7 @@ public class ForceUpdatePresenter extends BasePresenter<ResponseBody> {
 
 
         // string() reads the whole body once. If reading fails, jsonString stays null and the
-        // method returns without calling the listener.
+        // app continues, as with no update rule.
         String jsonString = null;
         try {
             jsonString = response.body().string();
@@ -65,7 +65,7 @@ public class ForceUpdatePresenter extends BasePresenter<ResponseBody> {
         Gson gson = new Gson();
         ForceUpdateResponse forceUpdateResponse = null;
         // The response is a JSON array; only its first element is used. An empty body or empty
-        // array also returns without calling onContinue.
+        // array means no update is required.
         if (jsonString != null && jsonString.length() > 0) {
             TypeToken<List<ForceUpdateResponse>> token = new TypeToken<List<ForceUpdateResponse>>() {
             };
@@ -76,8 +76,11 @@ public class ForceUpdatePresenter extends BasePresenter<ResponseBody> {
                 forceUpdateResponse = updateResponse.get(0);
             }
         }
-        if (forceUpdateResponse == null)
+        if (forceUpdateResponse == null) {
+            if (listener != null)
+                listener.onContinue();
             return;
+        }
         // Forced update takes precedence over soft update when both flags are set.
         if (forceUpdateResponse.isShouldForceUpdate()) {
             final String link = forceUpdateResponse.getStoreLink();

@@ -107,7 +107,7 @@ public class UIDialogs {
             textView.setVisibility(loadingMessage.isEmpty() ? View.INVISIBLE : View.VISIBLE);
 
         }
-        progressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         builder.setView(view);
         builder.setCancelable(false);
         return builder.create();

@@ -28,7 +28,7 @@ public class Validations {
 
     public static boolean isValidUrl(String url)
     {
-        String PATTERN= "(http|https):\\/\\/[A-Za-z\\.]*\\.(com|org|net)";
+        String PATTERN= "(http|https):\\/\\/[A-Za-z0-9\\.\\-]*\\.[A-Za-z]{2,}(\\/\\S*)?";
         Pattern pattern = Pattern.compile(PATTERN);
         Matcher matcher = pattern.matcher(url);
         return matcher.matches();

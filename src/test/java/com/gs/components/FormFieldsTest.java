@@ -5,12 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Build;
+import android.os.Looper;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,11 +28,14 @@ import com.gs.components.edit_text.BiEditTextGray;
 import com.gs.components.edit_text.BiEditTextWhite;
 import com.gs.utils.Validations;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FormFieldsTest {
@@ -75,6 +82,24 @@ public class FormFieldsTest {
         assertTrue(field.isValid());
         et.setText(" sami@gs.com ");
         assertEquals("sami@gs.com", field.getText());
+    }
+
+    @Test
+    public void belowApi23EveryTapThatIsNoDoubleTapFocusesTheField() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        ViewGroup[] fields;
+        try {
+            fields = new ViewGroup[]{new BiEditTextGray(context, attrs()), new BiEditTextWhite(context, attrs())};
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        for (ViewGroup field : fields) {
+            EditText et = field instanceof BiEditTextGray ? ((BiEditTextGray) field).getEditText() : ((BiEditTextWhite) field).getEditText();
+            et.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            assertTrue(et.hasFocus());
+        }
     }
 
     @Test
@@ -128,7 +153,8 @@ public class FormFieldsTest {
         assertFalse(BiEditTextGray.isEmailValid("sami@") || Validations.isEmailValid("sami gs.com"));
         assertTrue(BiEditTextGray.isUserNameValid("a_b1") && Validations.isUserNameValid("Ab__"));
         assertFalse(BiEditTextGray.isUserNameValid("_ab") || Validations.isUserNameValid("1ab") || Validations.isUserNameValid(""));
-        assertTrue(Validations.isValidUrl("https://shop.gs.com") && Validations.isValidUrl("http://gs.org"));
-        assertFalse(Validations.isValidUrl("ftp://gs.com") || Validations.isValidUrl("https://gs.io") || Validations.isValidUrl("https://gs.com/x"));
+        assertTrue(Validations.isValidUrl("https://shop.gs.com") && Validations.isValidUrl("http://gs.org") && Validations.isValidUrl("https://gs.io")
+                && Validations.isValidUrl("https://gs.com/x"));
+        assertFalse(Validations.isValidUrl("ftp://gs.com"));
     }
 }

@@ -3,6 +3,7 @@ package com.gs.ui;
 import static com.gs.Store.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,7 +121,7 @@ public class LoyaltyTest {
 
         // The splash's rooted dialog stays the latest until the page shows its own.
         Dialog rooted = ShadowDialog.getLatestDialog();
-        sendPhone("SA", "0500000000");
+        sendPhone("SA", "05000000000");
         await(() -> ShadowDialog.getLatestDialog() != rooted && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("\nThis phone number is not registered for loyalty.", Store.latestDialogText());
         closeDialog();
@@ -177,6 +178,12 @@ public class LoyaltyTest {
         await(() -> view(R.id.FirstView).isShown());
         assertEquals(View.GONE, view(R.id.SecondView).getVisibility());
         assertEquals("", this.<BiEditTextGray>view(R.id.et_phone_number).getText());
+
+        // Once the app is closed, a later SMS reaches no page.
+        controller.pause().stop().destroy();
+        main.sendBroadcast(sms);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -162,6 +163,26 @@ public class MainActivityTest {
         assertEquals(DomainInfo.getInstance().getUrl() + "notifications", loaded(notifications.getWebView()));
     }
 
+    @Test
+    public void connectivityReachesEveryPageAgainAfterTheUserReturnsAndAGonePageIgnoresALateLoad() throws Exception {
+        Store.serverWithDomain();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        Store.waitFor(() -> SharedPreferencesUtils.checkIfKeyPrefExist(main, "all_links"));
+        controller.pause().stop().restart().resume();
+        for (boolean connected : new boolean[]{true, false}) {
+            main.sendBroadcast(Store.connectivity(connected));
+            Store.waitFor(() -> true);
+            for (int i = 0; i < 5; i++) assertEquals(connected, pages(main).getItem(i).isConnected());
+        }
+
+        // A web page whose view is gone ignores a late load start.
+        WebViewFragment page = host(main, WebViewFragment.newInstance(DomainInfo.getInstance().getUrl()), true);
+        WebView gone = page.getWebView();
+        main.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        shadowOf(gone).getWebViewClient().onLoadResource(gone, DomainInfo.getInstance().getUrl());
+    }
+
     /** A page the server redirected (URL differs from the original), which Robolectric's WebView never reports. */
     @Implements(WebView.class)
     public static class RedirectedWebView extends ShadowWebView {
@@ -211,6 +232,14 @@ public class MainActivityTest {
         Store.waitFor(() -> true);
         assertTrue(loaded(offlineShop.getWebView()).startsWith(link + "?timestamp="));
         assertEquals(withAppId, loaded(offlineNotifications.getWebView()));
+
+        // The shop refreshed offline shows the error page, and refreshed online again its link.
+        for (boolean connected : new boolean[]{false, true}) {
+            shop.setConnected(connected);
+            shop.refresh();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            assertEquals(connected ? link : ERROR_PAGE, loaded(shop.getWebView()));
+        }
     }
 
     /** MainActivity started, its links arrived, then the network reported connected. */

@@ -17,13 +17,19 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.gson.JsonParser;
 import com.gs.Store;
+import com.gs.forceupdate.ForceUpdatePresenter;
 import com.gs.http.DomainInfo;
 import com.gs.http.Error;
 import com.gs.ui.Activities.MainActivity;
 import com.gs.ui.Activities.SplashScreen;
 import com.gs.utils.SharedPreferencesUtils;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.time.Duration;
+
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import retrofit2.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenTest {
@@ -62,6 +70,12 @@ public class SplashScreenTest {
                 JsonParser.parseString(SharedPreferencesUtils.getString(upToDate, "all_links")).getAsJsonObject().get("notifications").getAsString());
         assertEquals(MainActivity.class.getName(), shadowOf(upToDate).getNextStartedActivity().getComponent().getClassName());
         assertTrue(upToDate.isFinishing());
+
+        // A reply with no update rule goes on as well.
+        SplashScreen noRule = Store.splashPastRootedDialog();
+        new ForceUpdatePresenter(noRule, noRule).onResponse(null, Response.success(ResponseBody.create(MediaType.get("application/json"), "[]")));
+        Store.await(() -> shadowOf(noRule).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), shadowOf(noRule).getNextStartedActivity().getComponent().getClassName());
 
         Store.server().data.getAsJsonObject("version").addProperty("minimum", "3.0.11");
         SplashScreen forced = Store.splashPastRootedDialog();
@@ -110,6 +124,12 @@ public class SplashScreenTest {
         Store.waitFor(() -> "error".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(DomainInfo.getInstance().getUrl());
         assertNull(ShadowDialog.getLatestDialog());
+
+        // So does a domain request that never reaches a server.
+        ((HttpServer) System.getProperties().remove(HttpServer.class.getName())).stop(0);
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        Store.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("error", ShadowToast.getTextOfLatestToast());
     }
 
     /** A 401 makes the splash fetch a token and check the version: the dialog that follows. */

@@ -20,11 +20,15 @@ import com.gs.ui.Activities.WebViewActivity;
 import com.gs.utils.SharedPreferencesUtils;
 import com.onesignal.OneSignal;
 
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -95,7 +99,8 @@ public class WebViewActivityTest {
     public void pageScriptReloadsOnlyWhenConnected() throws Exception {
         Store.serverWithDomain();
         String link = DomainInfo.getInstance().getUrl() + "wishlist";
-        WebViewActivity activity = start("Wish list", link);
+        ActivityController<WebViewActivity> controller = controller("Wish list", link);
+        WebViewActivity activity = controller.get();
         WebView webView = activity.findViewById(R.id.webView);
         shadowOf(webView).getWebViewClient().onReceivedError(webView, Store.request(link, true), null);
         assertEquals(Constants.FILE_ANDROID_ASSET_ERROR_PAGE_ERROR_HTML, shadowOf(webView).getLastLoadedUrl());
@@ -104,10 +109,16 @@ public class WebViewActivityTest {
         app.reloadPage();
         assertEquals(Constants.FILE_ANDROID_ASSET_ERROR_PAGE_ERROR_HTML, shadowOf(webView).getLastLoadedUrl());
 
+        // The user leaves and returns: the network still reaches the screen.
+        controller.pause().stop().restart().resume();
         activity.sendBroadcast(Store.connectivity(true));
         Store.waitFor(() -> activity.isConnected);
-        app.reloadPage();
-        assertEquals(link, shadowOf(webView).getLastLoadedUrl());
+        // Page script calls in on its bridge thread; the page loads on the UI thread.
+        Thread bridge = new Thread(app::reloadPage);
+        bridge.start();
+        bridge.join();
+        assertEquals(Constants.FILE_ANDROID_ASSET_ERROR_PAGE_ERROR_HTML, shadowOf(webView).getLastLoadedUrl());
+        Store.waitFor(() -> link.equals(shadowOf(webView).getLastLoadedUrl()));
     }
 
     @Test
@@ -121,6 +132,11 @@ public class WebViewActivityTest {
         assertFalse(refused.isFinishing());
 
         Store.saveIssuedToken();
+        // A reply that reads as JSON null leaves the page up.
+        WebViewActivity unreadable = forceLogin(start("Apply for loyalty", link), "971/500000000");
+        unreadable.onSendInfoSuccess(ResponseBody.create(MediaType.get("application/json"), "null"));
+        assertFalse(unreadable.isFinishing());
+
         WebViewActivity unknown = forceLogin(start("Apply for loyalty", link), "971/500000000");
         Store.waitFor(unknown::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(unknown).getResultCode());
@@ -135,9 +151,13 @@ public class WebViewActivityTest {
     }
 
     private static WebViewActivity start(String title, String link) {
+        return controller(title, link).get();
+    }
+
+    private static ActivityController<WebViewActivity> controller(String title, String link) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
                 .putExtra(Constants.BUNDLE_STRING, title).putExtra(Constants.BUNDLE_WEBVIEW_LINK, link);
-        return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(WebViewActivity.class, intent).setup();
     }
 
     /** The page opens gs://loyalty/forcelogin/CC/PHONE. */

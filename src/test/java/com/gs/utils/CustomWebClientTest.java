@@ -67,7 +67,7 @@ public class CustomWebClientTest {
     @Test
     public void shareLinksOpenTheirAppWhenInstalledElseTheBrowser() throws Exception {
         startShop();
-        client.shouldOverrideUrlLoading(page, Store.request("https://api.whatsapp.com/send?text=https://newapp.gs.com/p", true));
+        client.shouldOverrideUrlLoading(page, Store.request("https://api.whatsapp.com/send?phone=&text=https://newapp.gs.com/p", true));
         Intent whatsapp = next();
         assertEquals("com.whatsapp", whatsapp.getPackage());
         assertEquals("https://gs.com/p", whatsapp.getStringExtra(Intent.EXTRA_TEXT));

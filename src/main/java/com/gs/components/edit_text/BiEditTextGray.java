@@ -176,8 +176,8 @@ public class BiEditTextGray extends RelativeLayout {
                         long time = System.currentTimeMillis();
                         // click[0] holds the time of an earlier recorded DOWN, or 0 when none is
                         // recorded. A DOWN at 1020 after one recorded at 1000 is 20 ms apart,
-                        // which is under 30, so it takes this branch. A DOWN at 1100 instead
-                        // clears the record and refocuses.
+                        // which is under 30, so it takes this branch. Any other DOWN records
+                        // its time, or clears an earlier record, and refocuses.
                         if ((click[0] != 0) && (time - click[0] < 30)) {
                             et.setSelected(false);
                             // The Handler is bound to the thread that delivers the touch. The
@@ -197,14 +197,14 @@ public class BiEditTextGray extends RelativeLayout {
                                 click[0] = time;
                             } else {
                                 click[0] = 0;
-                                new Handler().postDelayed(new Runnable() {
-                                    public void run() {
-                                        et.requestFocusFromTouch();
-                                        et.requestFocusFromTouch();
-                                        imm.showSoftInput(et, InputMethodManager.SHOW_FORCED);
-                                    }
-                                }, 25);
                             }
+                            new Handler().postDelayed(new Runnable() {
+                                public void run() {
+                                    et.requestFocusFromTouch();
+                                    et.requestFocusFromTouch();
+                                    imm.showSoftInput(et, InputMethodManager.SHOW_FORCED);
+                                }
+                            }, 25);
                             return true;
                         }
                     } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {

@@ -141,19 +141,19 @@ public class BiEditTextWhite extends RelativeLayout {
                             }, 25);
                             return true;
                         } else {
-                            // The first DOWN records its time. The next slower DOWN clears the
-                            // record and refocuses after 25 ms.
+                            // A DOWN with no record records its time, a slower one clears the
+                            // record, and either refocuses after 25 ms.
                             if (click[0] == 0) {
                                 click[0] = time;
                             } else {
                                 click[0] = 0;
-                                new Handler().postDelayed(new Runnable() {
-                                    public void run() {
-                                        et.requestFocusFromTouch();
-                                        et.requestFocusFromTouch();
-                                    }
-                                }, 25);
                             }
+                            new Handler().postDelayed(new Runnable() {
+                                public void run() {
+                                    et.requestFocusFromTouch();
+                                    et.requestFocusFromTouch();
+                                }
+                            }, 25);
                             return true;
                         }
                     } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {

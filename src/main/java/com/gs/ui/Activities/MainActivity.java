@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -135,7 +136,7 @@ public class MainActivity extends BaseActivity implements LoginPresenter.Callbac
             registeredReciver=true;
         }
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             registerReceiver(networkStateReceiver, new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
             registeredReciver=true;
         }
@@ -731,7 +732,7 @@ public class MainActivity extends BaseActivity implements LoginPresenter.Callbac
         });
 
         String loginUrl = DomainInfo.getInstance().getUrl() + "loyalty/index/login";
-        String params = "form_key=SlwsZ3id4peiM5JM&country_code=" + (user.getCountry_code()) + "&mobile_number=" + (user.getMobile_number());
+        String params = "form_key=SlwsZ3id4peiM5JM&country_code=" + Uri.encode(user.getCountry_code()) + "&mobile_number=" + Uri.encode(user.getMobile_number());
 
         byte[] postData = params.getBytes();
 
@@ -878,8 +879,10 @@ public class MainActivity extends BaseActivity implements LoginPresenter.Callbac
     @Override
     protected void onStart() {
         super.onStart();
-        // isAdded is true only between onStart and onStop, and is reported through isUIAlive.
+        // isAdded is true only between onStart and onStop, and is reported through isUIAlive. The
+        // network receiver that onStop drops is registered again here.
         isAdded = true;
+        if (!registeredReciver) registerNetworkBroadcastForNougat();
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Base64;
@@ -266,8 +267,8 @@ public class SplashScreen extends BaseActivity implements LoginPresenter.Callbac
         webView.setWebViewClient(new WebViewClient());
         String urlLogin = DomainInfo.getInstance().getUrl() + "loyalty/index/login";
         String userInfo = "form_key=" + "SlwsZ3id4peiM5JM" + "&" +
-                "country_code=" + user.getCountry_code() + "&" +
-                "mobile_number=" + user.getMobile_number();
+                "country_code=" + Uri.encode(user.getCountry_code()) + "&" +
+                "mobile_number=" + Uri.encode(user.getMobile_number());
 
         webView.postUrl(urlLogin, userInfo.getBytes());
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -129,7 +130,7 @@ public class WebViewActivity extends BaseActivity implements WebViewCallBack, Lo
             registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
             registeredReciver = true;
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
             registeredReciver = true;
         }
@@ -184,9 +185,10 @@ public class WebViewActivity extends BaseActivity implements WebViewCallBack, Lo
 
         @JavascriptInterface
         public void reloadPage() {
-            // Reloads only when the last network callback reported a connection.
+            // Reloads only when the last network callback reported a connection. Page script calls
+            // this on its bridge thread, so the load is posted to the UI thread.
             if (isConnected) {
-                LoadData();
+                webView.post(() -> LoadData());
             }
         }
     }
@@ -304,6 +306,7 @@ public class WebViewActivity extends BaseActivity implements WebViewCallBack, Lo
                 jsonArray = (JsonArray) jsonElement;
                 LogUtils.print("jsonArray: " + jsonArray);
             }
+            if (jsonArray == null) return;
 
             final JsonObject jsonParent = (JsonObject) jsonArray.get(0);
             if (jsonArray.get(3) instanceof JsonObject) {
@@ -346,8 +349,11 @@ public class WebViewActivity extends BaseActivity implements WebViewCallBack, Lo
             String userID = device.getUserId();
             // For example, urlToLoad "base/account" with id "42" becomes "base/account?appId=42".
             // If there is no device state yet, nothing loads and the preloader stays visible.
-            String formatedURl = String.format("%s?appId=%s", urlToLoad, userID);
-            webView.loadUrl(formatedURl);
+            // An id not yet assigned is left out, and a URL that has a query gets appId as one
+            // more parameter.
+            Uri.Builder formatedURl = Uri.parse(urlToLoad).buildUpon();
+            if (userID != null) formatedURl.appendQueryParameter("appId", userID);
+            webView.loadUrl(formatedURl.toString());
         }
     }
 
@@ -378,6 +384,7 @@ public class WebViewActivity extends BaseActivity implements WebViewCallBack, Lo
     @Override
     protected void onResume() {
         super.onResume();
+        if (!registeredReciver) registerNetworkBroadcastForNougat();
     }
 
     @Override
@@ -398,7 +405,8 @@ public class WebViewActivity extends BaseActivity implements WebViewCallBack, Lo
     @Override
     protected void onStop() {
         super.onStop();
-        // The network receiver is dropped whenever the activity stops.
+        // The network receiver is dropped whenever the activity stops, and registered again on
+        // resume.
         unregisterNetworkChanges();
 
     }

@@ -100,7 +100,7 @@ public class BaseFragment extends Fragment implements LoadingView.LoadingListene
     public void willBeHidden() {
         // fragmentContainer stays null unless a subclass assigns it, and then no animation runs.
         if (fragmentContainer != null) {
-            Animation animationFadeOut = AnimationUtils.loadAnimation(getActivity(), R.anim.fade_in);
+            Animation animationFadeOut = AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out);
             fragmentContainer.startAnimation(animationFadeOut);
         }
     }

@@ -297,6 +297,7 @@ public class LoyaltyFragment extends BaseFragment implements LoginPresenter.Call
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        requireActivity().unregisterReceiver(smsVerificationReceiver);
         unbinder.unbind();
     }
 
@@ -502,8 +503,7 @@ public class LoyaltyFragment extends BaseFragment implements LoginPresenter.Call
 
     public static String removeLeadingZeroes(String str) {
         str = str.replaceAll("[^\\d]", "");
-        Integer i = Integer.valueOf(str);
-        return i.toString();
+        return str.replaceFirst("^0+(?!$)", "");
     }
 
 

@@ -148,6 +148,7 @@ public class NotificationFragment extends BaseFragment implements WebViewCallBac
     public void onDestroyView() {
         super.onDestroyView();
         // clearing the references
+        webview.destroy();
         unbinder.unbind();
     }
 

@@ -118,15 +118,17 @@ public class ShopFragment extends BaseFragment implements WebViewCallBack {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        webview.destroy();
         unbinder.unbind();
     }
 
     @Override
     public void refresh() {
         super.refresh();
-        // Offline with the error page already shown: there is nothing to reload.
+        // Offline with the error page already shown: there is nothing to reload. Online, only the
+        // first refresh or one over the error page loads.
         if (!isConnected && noInternetPageIsDisplayed()) return;
-        if (isConnected && !FirstTime) return;
+        if (isConnected && !FirstTime && !noInternetPageIsDisplayed()) return;
         FirstTime = false;
         displayData();
     }
@@ -195,7 +197,7 @@ public class ShopFragment extends BaseFragment implements WebViewCallBack {
         // Query parameters are stripped, so "page?timestamp=123" matches "page". No rebuild
         // happens if nothing has loaded yet or the same base URL is showing.
         String baseUrl = getUrlWithoutParameters(webview.getOriginalUrl());
-        if (baseUrl == null || baseUrl.equalsIgnoreCase(url)) return;
+        if (baseUrl == null || baseUrl.equalsIgnoreCase(getUrlWithoutParameters(url))) return;
 
         webview.destroy();
         // Layout params are read before removal and reused. Index 0 draws the new WebView beneath

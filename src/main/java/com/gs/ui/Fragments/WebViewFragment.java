@@ -90,6 +90,7 @@ public class WebViewFragment extends BaseFragment implements WebViewCallBack {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        webview.destroy();
         unbinder.unbind();
     }
 
@@ -110,10 +111,11 @@ public class WebViewFragment extends BaseFragment implements WebViewCallBack {
         @JavascriptInterface
         public void reloadPage() {
             isConnected = Methods.isNetworkConnected(getContext());
-            if (!isConnected) return;
+            // Nothing reloads once the fragment's view is gone.
+            if (!isConnected || webview == null) return;
             // Called on the JavaScript bridge thread, so the rebuild is posted to the UI thread.
             webview.post(() -> {
-                loadFirstUrl(WebViewLink);
+                if (webview != null) loadFirstUrl(WebViewLink);
             });
         }
     }
@@ -131,13 +133,15 @@ public class WebViewFragment extends BaseFragment implements WebViewCallBack {
 
     @Override
     public void onLoadStart() {
+        if (loader == null) return;
         if (loader.getVisibility() != View.VISIBLE)
             loader.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void onLoadFinished() {
-        // After onDestroyView the loader is null, so late load callbacks return early.
+        // After onDestroyView the loader is null, so late load callbacks return early, as in
+        // onLoadStart.
         if (loader == null) return;
         loader.setVisibility(View.GONE);
 

@@ -191,11 +191,11 @@ public class CustomWebClient extends WebViewClient {
     }
 
     private Map<String, String> getQueryMap(String query) {
-        String[] params = query.split("&");
+        String[] params = query == null ? new String[0] : query.split("&");
         Map<String, String> map = new HashMap<>();
         for (String param : params) {
             String name = param.split("=")[0];
-            String value = param.split("=")[1];
+            String value = param.contains("=") ? param.split("=", 2)[1] : "";
             map.put(name, value);
         }
         return map;
