@@ -76,21 +76,20 @@ public class BiEditTextGray extends RelativeLayout {
 
     private void init(Context context, AttributeSet attrs) {
         imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // attribute indices within R.styleable.BiEditText
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.BiEditText, 0, 0);
         // The default of 16 is in pixels, not sp. It is applied as COMPLEX_UNIT_PX below, so it is
         // not scaled again.
-        int textSize = array.getDimensionPixelSize(11, 16);
-        String hint = array.getString(2);
-        Drawable drawableLeft = array.getDrawable(0);
-        Drawable drawableRight = array.getDrawable(1);
-        isEmail = array.getBoolean(4, false);
-        isNumber = array.getBoolean(6, false);
-        isOTP = array.getBoolean(7, false);
-        isPassword = array.getBoolean(8, false);
-        isUsername = array.getBoolean(10, false);
-        isPhone = array.getBoolean(9, false);
-        isMultiline = array.getBoolean(5, false);
+        int textSize = array.getDimensionPixelSize(R.styleable.BiEditText_biTextSize, 16);
+        String hint = array.getString(R.styleable.BiEditText_biHint);
+        Drawable drawableLeft = array.getDrawable(R.styleable.BiEditText_biDrawableLeft);
+        Drawable drawableRight = array.getDrawable(R.styleable.BiEditText_biDrawableRight);
+        isEmail = array.getBoolean(R.styleable.BiEditText_biIsEmail, false);
+        isNumber = array.getBoolean(R.styleable.BiEditText_biIsNumber, false);
+        isOTP = array.getBoolean(R.styleable.BiEditText_biIsOtp, false);
+        isPassword = array.getBoolean(R.styleable.BiEditText_biIsPassword, false);
+        isUsername = array.getBoolean(R.styleable.BiEditText_biIsUsername, false);
+        isPhone = array.getBoolean(R.styleable.BiEditText_biIsPhone, false);
+        isMultiline = array.getBoolean(R.styleable.BiEditText_biIsMultiline, false);
 
         // Every attribute is read before this point, because a recycled TypedArray must not be
         // used again.

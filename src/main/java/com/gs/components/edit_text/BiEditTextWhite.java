@@ -56,17 +56,16 @@ public class BiEditTextWhite extends RelativeLayout {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        // attribute indices within R.styleable.BiEditText
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.BiEditText, 0, 0);
-        int textSize = array.getDimensionPixelSize(11, 16);
-        String hint = array.getString(2);
-        Drawable drawableLeft = array.getDrawable(0);
-        Drawable drawableRight = array.getDrawable(1);
+        int textSize = array.getDimensionPixelSize(R.styleable.BiEditText_biTextSize, 16);
+        String hint = array.getString(R.styleable.BiEditText_biHint);
+        Drawable drawableLeft = array.getDrawable(R.styleable.BiEditText_biDrawableLeft);
+        Drawable drawableRight = array.getDrawable(R.styleable.BiEditText_biDrawableRight);
         // Only these flags are read, so number, OTP and multiline set in XML have no effect here.
-        boolean isEmail = array.getBoolean(4, false);
-        boolean isPassword = array.getBoolean(8, false);
-        boolean isUsername = array.getBoolean(10, false);
-        boolean isPhone = array.getBoolean(9, false);
+        boolean isEmail = array.getBoolean(R.styleable.BiEditText_biIsEmail, false);
+        boolean isPassword = array.getBoolean(R.styleable.BiEditText_biIsPassword, false);
+        boolean isUsername = array.getBoolean(R.styleable.BiEditText_biIsUsername, false);
+        boolean isPhone = array.getBoolean(R.styleable.BiEditText_biIsPhone, false);
 
         array.recycle();
 
