@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.gs.config.Constants;
 import com.gs.ui.Activities.WebViewActivity;
 import com.gs.ui.Fragments.BaseFragment;
 
@@ -33,8 +34,8 @@ public class IntentHelper {
     public static void openWebViewActivity(AppCompatActivity activity, String title, String url) {
         Intent intent = new Intent(activity, WebViewActivity.class);
         Bundle extras = new Bundle();
-        extras.putString("BUNDLE_STRING",title);
-        extras.putString("BUNDLE_WEBVIEW_LINK",url);
+        extras.putString(Constants.BUNDLE_STRING,title);
+        extras.putString(Constants.BUNDLE_WEBVIEW_LINK,url);
         intent.putExtras(extras);
         activity.startActivity(intent);
     }
@@ -42,8 +43,8 @@ public class IntentHelper {
     public static void openWebViewActivity(BaseFragment fragment, String title, String url) {
         Intent intent = new Intent(fragment.getContext(), WebViewActivity.class);
         Bundle extras = new Bundle();
-        extras.putString("BUNDLE_STRING",title);
-        extras.putString("BUNDLE_WEBVIEW_LINK",url);
+        extras.putString(Constants.BUNDLE_STRING,title);
+        extras.putString(Constants.BUNDLE_WEBVIEW_LINK,url);
         intent.putExtras(extras);
         fragment.startActivityForResult(intent, LOGIN_RESULT_APPLY);
     }

@@ -46,6 +46,7 @@ import com.gs.adapters.HomeViewPagerAdapter;
 import com.gs.beans.Badge;
 import com.gs.beans.LinksClass;
 import com.gs.beans.User;
+import com.gs.config.Constants;
 import com.gs.config.Fonts;
 import com.gs.forceupdate.UIDialogs;
 import com.gs.http.DomainInfo;
@@ -116,7 +117,7 @@ public class MainActivity extends BaseActivity implements LoginPresenter.Callbac
 
             // A stored token goes straight to fetching links; without one, the token is fetched
             // first and its success handler then fetches the links.
-            if (SharedPreferencesUtils.checkIfKeyPrefExist(App.getContext(), "token_gs")) {
+            if (SharedPreferencesUtils.checkIfKeyPrefExist(App.getContext(), Constants.TOKEN)) {
                 getLinks();
             } else {
                 getToken();
@@ -280,8 +281,8 @@ public class MainActivity extends BaseActivity implements LoginPresenter.Callbac
         if (this.links != null) {
             return this.links;
         } else {
-            if (SharedPreferencesUtils.checkIfKeyPrefExist(mContext, "all_links")) {
-                String linksStr = SharedPreferencesUtils.getString(mContext, "all_links");
+            if (SharedPreferencesUtils.checkIfKeyPrefExist(mContext, Constants.ALL_LINKS)) {
+                String linksStr = SharedPreferencesUtils.getString(mContext, Constants.ALL_LINKS);
                 this.links = new Gson().fromJson(linksStr, LinksClass.class);
                 LogUtils.print(TAG, "" + links);
             }
@@ -386,19 +387,19 @@ public class MainActivity extends BaseActivity implements LoginPresenter.Callbac
             case 1:
 
                 title = getString(R.string.find_your_size);
-                // The camera permission is requested every time the scanner tab is shown. Request
-                // code 1 is matched in onRequestPermissionsResult.
-                ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.CAMERA}, 1);
+                // The camera permission is requested every time the scanner tab is shown. Its request
+                // code is matched in onRequestPermissionsResult.
+                ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.CAMERA}, Constants.ZXING_CAMERA_PERMISSION);
                 handleToolbar(null);
                 break;
             case 2:
                 title = getString(R.string.loyalty);
                 // The "confirmed" key marks a logged-in loyalty user. Only then are the logout and
                 // edit buttons shown and the title built from personal_info.
-                if (SharedPreferencesUtils.checkIfKeyPrefExist(MainActivity.this, "confirmed")) {
+                if (SharedPreferencesUtils.checkIfKeyPrefExist(MainActivity.this, Constants.CONFIRMED)) {
                     logout.setVisibility(View.VISIBLE);
                     edit.setVisibility(View.VISIBLE);
-                    String json = SharedPreferencesUtils.getString(MainActivity.this, "personal_info");
+                    String json = SharedPreferencesUtils.getString(MainActivity.this, Constants.PERSONAL_INFO);
                     if (json != null) {
                         user = new Gson().fromJson(json, User.class);
                         title = user.getFirst_name() + " " + user.getLast_name();
@@ -427,7 +428,7 @@ public class MainActivity extends BaseActivity implements LoginPresenter.Callbac
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        if (requestCode != 1) {
+        if (requestCode != Constants.ZXING_CAMERA_PERMISSION) {
             return;
         }
         // grantResults is empty when the request is interrupted, and that case is handled like a
@@ -446,7 +447,7 @@ public class MainActivity extends BaseActivity implements LoginPresenter.Callbac
         isGettingToken = true;
         // The old token is cleared before the request, so if the request fails nothing is stored
         // under "token_gs" and the next launch starts with getToken again.
-        SharedPreferencesUtils.clearKeyPref(App.getContext(), "token_gs");
+        SharedPreferencesUtils.clearKeyPref(App.getContext(), Constants.TOKEN);
         presenter.getToken();
     }
 
@@ -478,7 +479,7 @@ public class MainActivity extends BaseActivity implements LoginPresenter.Callbac
                 // The token endpoint returns a JSON string literal, so its quotes are stripped
                 // before saving; a body of "\"abc\"" is stored as abc.
                 String token = responseStr.replace("\"", "");
-                SharedPreferencesUtils.saveString(mContext, "token_gs", token);
+                SharedPreferencesUtils.saveString(mContext, Constants.TOKEN, token);
             }
             // Links are always requested after a token response, so a token fetch always restarts
             // the token-then-links chain.
@@ -507,7 +508,7 @@ public class MainActivity extends BaseActivity implements LoginPresenter.Callbac
                     String result = jsonObject.toString();
                     // The raw JSON is kept under "all_links" so getCachedLinks can rebuild the
                     // links on a later launch before the network answers.
-                    SharedPreferencesUtils.saveString(mContext, "all_links", result);
+                    SharedPreferencesUtils.saveString(mContext, Constants.ALL_LINKS, result);
                     links = new Gson().fromJson(result, LinksClass.class);
                     adapter.setLinks(links);
                     // The adapter now holds the new links, so the visible fragment is fetched
@@ -595,7 +596,7 @@ public class MainActivity extends BaseActivity implements LoginPresenter.Callbac
             return;
         // A 401 from any presenter call is treated as an expired token: a new token is fetched,
         // and its success handler fetches the links again.
-        if (error.getErrorCode() == 401) {
+        if (error.getErrorCode() == Constants.ERROR_CODE) {
             getToken();
         }
     }
@@ -649,8 +650,8 @@ public class MainActivity extends BaseActivity implements LoginPresenter.Callbac
         // Local login state is cleared at once when the loyalty tab is on screen, before any
         // network logout.
         if (currentFragment instanceof LoyaltyFragment) {
-            SharedPreferencesUtils.clearKeyPref(MainActivity.this, "confirmed");
-            SharedPreferencesUtils.clearKeyPref(MainActivity.this, "personal_info");
+            SharedPreferencesUtils.clearKeyPref(MainActivity.this, Constants.CONFIRMED);
+            SharedPreferencesUtils.clearKeyPref(MainActivity.this, Constants.PERSONAL_INFO);
             ((LoyaltyFragment) currentFragment).resetView();
             handleToolbar(null);
             logout.setVisibility(View.GONE);
@@ -683,8 +684,8 @@ public class MainActivity extends BaseActivity implements LoginPresenter.Callbac
         } else {
             // When offline, only the stored login and the toolbar are reset, and no logout request
             // is sent.
-            SharedPreferencesUtils.clearKeyPref(MainActivity.this, "confirmed");
-            SharedPreferencesUtils.clearKeyPref(MainActivity.this, "personal_info");
+            SharedPreferencesUtils.clearKeyPref(MainActivity.this, Constants.CONFIRMED);
+            SharedPreferencesUtils.clearKeyPref(MainActivity.this, Constants.PERSONAL_INFO);
             handleToolbar(null);
             logout.setVisibility(View.GONE);
             edit.setVisibility(View.GONE);
@@ -706,7 +707,7 @@ public class MainActivity extends BaseActivity implements LoginPresenter.Callbac
 
 
     public void loginSilentlyInWebView() {
-        String json = SharedPreferencesUtils.getString(this, "personal_info");
+        String json = SharedPreferencesUtils.getString(this, Constants.PERSONAL_INFO);
         if (json != null) {
             user = new Gson().fromJson(json, User.class);
         }
@@ -744,7 +745,7 @@ public class MainActivity extends BaseActivity implements LoginPresenter.Callbac
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.edit_Profile:
-                String json = SharedPreferencesUtils.getString(this, "personal_info");
+                String json = SharedPreferencesUtils.getString(this, Constants.PERSONAL_INFO);
                 if (json != null) {
                     user = new Gson().fromJson(json, User.class);
                     if (user != null) {

@@ -22,6 +22,7 @@ import com.google.gson.JsonParser;
 import com.gs.App;
 import com.gs.R;
 import com.gs.beans.User;
+import com.gs.config.Constants;
 import com.gs.domain.DomainListener;
 import com.gs.domain.DomainPresenter;
 import com.gs.forceupdate.ForceUpdateListener;
@@ -70,8 +71,8 @@ public class SplashScreen extends BaseActivity implements LoginPresenter.Callbac
 
         // If a user was saved earlier, its number is posted to the web login in a WebView that is
         // never shown. No result is awaited.
-        if (SharedPreferencesUtils.checkIfKeyPrefExist(mContext, "personal_info")) {
-            String strUserObject = SharedPreferencesUtils.getString(mContext, "personal_info");
+        if (SharedPreferencesUtils.checkIfKeyPrefExist(mContext, Constants.PERSONAL_INFO)) {
+            String strUserObject = SharedPreferencesUtils.getString(mContext, Constants.PERSONAL_INFO);
             User user = null;
             if (strUserObject != null) {
                 user = new Gson().fromJson(strUserObject
@@ -96,7 +97,7 @@ public class SplashScreen extends BaseActivity implements LoginPresenter.Callbac
      */
     private void getToken() {
         isGettingToken = true;
-        SharedPreferencesUtils.clearKeyPref(App.getContext(), "token_gs");
+        SharedPreferencesUtils.clearKeyPref(App.getContext(), Constants.TOKEN);
         presenter.getToken();
     }
 
@@ -175,7 +176,7 @@ public class SplashScreen extends BaseActivity implements LoginPresenter.Callbac
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String hashKey = new String(Base64.encode(md.digest(), 0));
+                String hashKey = new String(Base64.encode(md.digest(), Base64.DEFAULT));
                 LogUtils.print("AppLogkey:" + hashKey + "=");
             }
         } catch (Exception e) {
@@ -209,7 +210,7 @@ public class SplashScreen extends BaseActivity implements LoginPresenter.Callbac
 
             if (string != null) {
                 String tokenRemovedQuotations = string.replace("\"", "");
-                SharedPreferencesUtils.saveString(mContext, "token_gs", tokenRemovedQuotations);
+                SharedPreferencesUtils.saveString(mContext, Constants.TOKEN, tokenRemovedQuotations);
             }
 
             checkUpdate();
@@ -226,7 +227,7 @@ public class SplashScreen extends BaseActivity implements LoginPresenter.Callbac
             if (jsonArray != null && jsonArray.size() > 0) {
                 final JsonObject jsonObj = (JsonObject) jsonArray.get(0);
                 if (jsonObj != null) {
-                    SharedPreferencesUtils.saveString(mContext, "all_links", jsonObj.toString());
+                    SharedPreferencesUtils.saveString(mContext, Constants.ALL_LINKS, jsonObj.toString());
 
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -244,10 +245,10 @@ public class SplashScreen extends BaseActivity implements LoginPresenter.Callbac
     public void onFail(com.gs.http.Error error) {
         // A 401 fetches a new token. Other errors continue to MainActivity only when links were
         // stored by an earlier run; otherwise the splash stays.
-        if (error.getErrorCode() == 401) {
+        if (error.getErrorCode() == Constants.ERROR_CODE) {
             getToken();
         } else {
-            if (SharedPreferencesUtils.checkIfKeyPrefExist(mContext, "all_links")) {
+            if (SharedPreferencesUtils.checkIfKeyPrefExist(mContext, Constants.ALL_LINKS)) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -287,8 +288,8 @@ public class SplashScreen extends BaseActivity implements LoginPresenter.Callbac
                 }
             });
         }else {
-            SharedPreferencesUtils.clearKeyPref(App.getContext(), "token_gs");
-            if (SharedPreferencesUtils.checkIfKeyPrefExist(App.getContext(), "token_gs"))
+            SharedPreferencesUtils.clearKeyPref(App.getContext(), Constants.TOKEN);
+            if (SharedPreferencesUtils.checkIfKeyPrefExist(App.getContext(), Constants.TOKEN))
                 checkUpdate();
             else
                 getToken();

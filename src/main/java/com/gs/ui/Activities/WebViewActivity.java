@@ -28,7 +28,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.gs.R;
 import com.gs.beans.User;
+import com.gs.config.Constants;
 import com.gs.config.Fonts;
+import com.gs.config.Urls;
 import com.gs.http.DomainInfo;
 import com.gs.login.LoginPresenter;
 import com.gs.utils.InternetListener;
@@ -154,11 +156,11 @@ public class WebViewActivity extends BaseActivity implements WebViewCallBack, Lo
         Bundle extras = getIntent().getExtras();
 
         if (extras != null) {
-            if (extras.containsKey("BUNDLE_WEBVIEW_LINK"))
-                urlToLoad = getIntent().getExtras().getString("BUNDLE_WEBVIEW_LINK");
+            if (extras.containsKey(Constants.BUNDLE_WEBVIEW_LINK))
+                urlToLoad = getIntent().getExtras().getString(Constants.BUNDLE_WEBVIEW_LINK);
 
-            if (extras.containsKey("BUNDLE_STRING")) {
-                pageTitle = getIntent().getExtras().getString("BUNDLE_STRING");
+            if (extras.containsKey(Constants.BUNDLE_STRING)) {
+                pageTitle = getIntent().getExtras().getString(Constants.BUNDLE_STRING);
                 if (pageTitle != null) {
                     toolbarTitle.setText(pageTitle);
                 }
@@ -204,10 +206,10 @@ public class WebViewActivity extends BaseActivity implements WebViewCallBack, Lo
         intent = new Intent(this, ScannerActivity.class);
 
         b = new Bundle();
-        if (Link.equals("/giftcard/customer/"))
-            b.putString("BUNDLE_STRING", DomainInfo.getInstance().getUrl() + "gscore/barcode?barcode=");
-        else if (Link.equals("gs://wallet/scan"))
-            b.putString("BUNDLE_STRING", DomainInfo.getInstance().getUrl() + "giftcard/customer/?giftcard=");
+        if (Link.equals(Constants.GIFT_CARD_LINK))
+            b.putString(Constants.BUNDLE_STRING, DomainInfo.getInstance().getUrl() + Urls.WEBVIEW_URL);
+        else if (Link.equals(Constants.WALLET_SCAN_LINK))
+            b.putString(Constants.BUNDLE_STRING, DomainInfo.getInstance().getUrl() + Urls.GIFT_CARD_URL);
 
         intent.putExtras(b);
         startActivity(intent);
@@ -314,9 +316,9 @@ public class WebViewActivity extends BaseActivity implements WebViewCallBack, Lo
                 Gson gson = new Gson();
                 User user = gson.fromJson(jsonArray.get(3).toString(), User.class);
                 String userString = gson.toJson(user);
-                SharedPreferencesUtils.saveString(mContext, "personal_info", userString);
-                SharedPreferencesUtils.saveBoolean(mContext, "confirmed", true);
-                SharedPreferencesUtils.saveBoolean(mContext, "shouldrefresh", true);
+                SharedPreferencesUtils.saveString(mContext, Constants.PERSONAL_INFO, userString);
+                SharedPreferencesUtils.saveBoolean(mContext, Constants.CONFIRMED, true);
+                SharedPreferencesUtils.saveBoolean(mContext, Constants.SHOULDREFRESH, true);
             }
 
             if (isLoginRequestedFromWebview) {

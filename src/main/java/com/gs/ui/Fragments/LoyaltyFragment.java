@@ -51,6 +51,7 @@ import com.gs.R;
 import com.gs.beans.Profile;
 import com.gs.beans.User;
 import com.gs.components.edit_text.BiEditTextGray;
+import com.gs.config.Constants;
 import com.gs.forceupdate.UIDialogs;
 import com.gs.login.LoginPresenter;
 import com.gs.ui.Activities.MainActivity;
@@ -187,7 +188,7 @@ public class LoyaltyFragment extends BaseFragment implements LoginPresenter.Call
     public static LoyaltyFragment newInstance(Profile sectionNumber) {
         LoyaltyFragment fragment = new LoyaltyFragment();
         Bundle args = new Bundle();
-        args.putParcelable("BUNDLE_PARCELABLE", sectionNumber);
+        args.putParcelable(Constants.BUNDLE_PARCELABLE, sectionNumber);
         fragment.setArguments(args);
         return fragment;
     }
@@ -210,8 +211,8 @@ public class LoyaltyFragment extends BaseFragment implements LoginPresenter.Call
         client.startSmsUserConsent(null);
 
         if (getArguments() != null) {
-            if (getArguments().containsKey("BUNDLE_PARCELABLE")) {
-                profile = getArguments().getParcelable("BUNDLE_PARCELABLE");
+            if (getArguments().containsKey(Constants.BUNDLE_PARCELABLE)) {
+                profile = getArguments().getParcelable(Constants.BUNDLE_PARCELABLE);
                 if (profile == null) return;
 
             }
@@ -236,13 +237,13 @@ public class LoyaltyFragment extends BaseFragment implements LoginPresenter.Call
     @Override
     public void refresh() {
         super.refresh();
-        boolean shouldload = SharedPreferencesUtils.getBoolean(getContext(), "shouldrefresh", false);
+        boolean shouldload = SharedPreferencesUtils.getBoolean(getContext(), Constants.SHOULDREFRESH, false);
         if (!isConnected || FirstTime || shouldload) {
             FirstTime = false;
-            SharedPreferencesUtils.clearKeyPref(getContext(), "shouldrefresh");
+            SharedPreferencesUtils.clearKeyPref(getContext(), Constants.SHOULDREFRESH);
         }
 
-        if (SharedPreferencesUtils.getBoolean(mContext, "confirmed", false)) {
+        if (SharedPreferencesUtils.getBoolean(mContext, Constants.CONFIRMED, false)) {
             DisplayProfile();
             currentStatus = UserStatus.LOGGED;
         } else {
@@ -267,7 +268,7 @@ public class LoyaltyFragment extends BaseFragment implements LoginPresenter.Call
     }
 
     private void displayData() {
-        if (SharedPreferencesUtils.checkIfKeyPrefExist(mContext, "confirmed")) {
+        if (SharedPreferencesUtils.checkIfKeyPrefExist(mContext, Constants.CONFIRMED)) {
             ((MainActivity) getActivity()).showBottomBar();
             gettingTotal();
             DisplayProfile();
@@ -313,8 +314,8 @@ public class LoyaltyFragment extends BaseFragment implements LoginPresenter.Call
         LogUtils.print(TAG, Methods.getCurrentDate());
 
 
-        if (SharedPreferencesUtils.checkIfKeyPrefExist(mContext, "personal_info")) {
-            profileField = SharedPreferencesUtils.getString(mContext, "personal_info");
+        if (SharedPreferencesUtils.checkIfKeyPrefExist(mContext, Constants.PERSONAL_INFO)) {
+            profileField = SharedPreferencesUtils.getString(mContext, Constants.PERSONAL_INFO);
             user = null;
             if (profileField != null)
                 user = gson.fromJson(profileField, User.class);
@@ -393,7 +394,7 @@ public class LoyaltyFragment extends BaseFragment implements LoginPresenter.Call
                 isGettingToken = false;
                 if (string != null) {
                     string = string.replace("\"", "");
-                    SharedPreferencesUtils.saveString(mContext, "token_gs", string);
+                    SharedPreferencesUtils.saveString(mContext, Constants.TOKEN, string);
                 }
 
             } else {
@@ -412,7 +413,7 @@ public class LoyaltyFragment extends BaseFragment implements LoginPresenter.Call
                         jsonObject = (JsonObject) jsonArray.get(0);
                         if (jsonArray.get(3) instanceof JsonObject) {
                             user = gson.fromJson(jsonArray.get(3).toString(), User.class);
-                            SharedPreferencesUtils.saveString(mContext, "personal_info", jsonArray.get(3).toString());
+                            SharedPreferencesUtils.saveString(mContext, Constants.PERSONAL_INFO, jsonArray.get(3).toString());
                             LogUtils.print(TAG, "" + user);
                         }
                     } else {
@@ -426,18 +427,18 @@ public class LoyaltyFragment extends BaseFragment implements LoginPresenter.Call
                     swipeRefreshLayout.setRefreshing(false);
                     if (jsonArray.get(3) instanceof JsonObject) {
                         user = gson.fromJson(jsonArray.get(3).toString(), User.class);
-                        SharedPreferencesUtils.saveString(mContext, "personal_info", jsonArray.get(3).toString());
+                        SharedPreferencesUtils.saveString(mContext, Constants.PERSONAL_INFO, jsonArray.get(3).toString());
                         LogUtils.print(TAG, "" + user);
                     }
-                    string = SharedPreferencesUtils.getString(mContext, "personal_info");
+                    string = SharedPreferencesUtils.getString(mContext, Constants.PERSONAL_INFO);
                     if (string != null) {
                         user = gson.fromJson(string, User.class);
                     }
                 } else if (isOTP) {
                     isGettingOTP = false;
-                    if (jsonObject.get("otp") != null) {
-                        String otp = jsonObject.get("otp").toString();
-                        SharedPreferencesUtils.saveString(mContext, "my_otp", otp);
+                    if (jsonObject.get(Constants.FIELD_OTP) != null) {
+                        String otp = jsonObject.get(Constants.FIELD_OTP).toString();
+                        SharedPreferencesUtils.saveString(mContext, Constants.OTP, otp);
                         System.out.println("DevUser === beofre in success");
                     }
                 } else {
@@ -452,7 +453,7 @@ public class LoyaltyFragment extends BaseFragment implements LoginPresenter.Call
                         currentStatus = UserStatus.LOGIN;
                     } else if (person) {
                         string = gson.toJson(user);
-                        SharedPreferencesUtils.saveString(mContext, "personal_info", string);
+                        SharedPreferencesUtils.saveString(mContext, Constants.PERSONAL_INFO, string);
                         isGettingOTP = true;
                         presenter.getOTP(user.getCountry_code() + user.getMobile_number());
                     }
@@ -470,7 +471,7 @@ public class LoyaltyFragment extends BaseFragment implements LoginPresenter.Call
 
     private void getToken() {
         isGettingToken = true;
-        SharedPreferencesUtils.clearKeyPref(App.getContext(), "token_gs");
+        SharedPreferencesUtils.clearKeyPref(App.getContext(), Constants.TOKEN);
         presenter.getToken();
     }
 
@@ -480,7 +481,7 @@ public class LoyaltyFragment extends BaseFragment implements LoginPresenter.Call
         swipeRefreshLayout.setRefreshing(false);
         showContent();
         if (error == null) return;
-        if (error.getErrorCode() == 401) {
+        if (error.getErrorCode() == Constants.ERROR_CODE) {
             getToken();
         } else if (!isCanceling && currentStatus != UserStatus.LOGGED)
             UIDialogs.showErrorDialog(mContext, "An Error Occured during your request. Please try again later!");
@@ -537,15 +538,15 @@ public class LoyaltyFragment extends BaseFragment implements LoginPresenter.Call
     public void login() {
         if (etOtp.isValid()) {
 
-            String str = SharedPreferencesUtils.getString(mContext, "my_otp");
+            String str = SharedPreferencesUtils.getString(mContext, Constants.OTP);
             if (!etOtp.getText().equals(str)) {
                 etOtp.showError(getString(R.string.otp_invalid));
             } else {
 
                 hideAllForms();
                 Methods.hideSoftKeyboard(getActivity());
-                SharedPreferencesUtils.saveBoolean(mContext, "confirmed", true);
-                SharedPreferencesUtils.clearKeyPref(mContext, "my_otp");
+                SharedPreferencesUtils.saveBoolean(mContext, Constants.CONFIRMED, true);
+                SharedPreferencesUtils.clearKeyPref(mContext, Constants.OTP);
 
                 if (user != null) {
                     presenter.login(user.getMobile_number(), user.getCard_number(), user.getCountry_code());
@@ -560,7 +561,7 @@ public class LoyaltyFragment extends BaseFragment implements LoginPresenter.Call
     }
 
     private void gettingTotal() {
-        String profileIncData = SharedPreferencesUtils.getString(mContext, "personal_info");
+        String profileIncData = SharedPreferencesUtils.getString(mContext, Constants.PERSONAL_INFO);
         if (profileIncData != null) {
             user = gson.fromJson(profileIncData, User.class);
             if (!swipeRefreshLayout.isRefreshing()) {

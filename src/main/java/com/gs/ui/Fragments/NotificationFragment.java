@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.gs.R;
+import com.gs.config.Constants;
 import com.gs.ui.Activities.MainActivity;
 import com.gs.utils.Methods;
 import com.gs.utils.webViewClasses.WebViewCallBack;
@@ -59,10 +60,10 @@ public class NotificationFragment extends BaseFragment implements WebViewCallBac
     public static NotificationFragment newInstance(String WebViewLink) {
         NotificationFragment fragment = new NotificationFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("BUNDLE_WEBVIEW_LINK", WebViewLink);
+        bundle.putString(Constants.BUNDLE_WEBVIEW_LINK, WebViewLink);
         OSDeviceState device = OneSignal.getDeviceState();
         if (device != null) {
-            bundle.putString("BUNDLE_WEBVIEW_LINK", WebViewLink + "?appId=" + device.getUserId());
+            bundle.putString(Constants.BUNDLE_WEBVIEW_LINK, WebViewLink + "?appId=" + device.getUserId());
             fragment.OneSignalRegistered = true;
         }
         fragment.setArguments(bundle);
@@ -91,8 +92,8 @@ public class NotificationFragment extends BaseFragment implements WebViewCallBac
 
         // WebViewLink stays null without this argument, and displayData() then loads nothing.
         Bundle args = getArguments();
-        if (args != null && args.containsKey("BUNDLE_WEBVIEW_LINK")) {
-            WebViewLink = args.getString("BUNDLE_WEBVIEW_LINK");
+        if (args != null && args.containsKey(Constants.BUNDLE_WEBVIEW_LINK)) {
+            WebViewLink = args.getString(Constants.BUNDLE_WEBVIEW_LINK);
         }
     }
 
@@ -136,7 +137,7 @@ public class NotificationFragment extends BaseFragment implements WebViewCallBac
                     // The bundled error page is loaded only if it is not already showing.
                     // onLoadFinished() is then called directly to hide the loader.
                     if (!noInternetPageIsDisplayed()) {
-                        webview.loadUrl("file:///android_asset/error-page/error.html");
+                        webview.loadUrl(Constants.FILE_ANDROID_ASSET_ERROR_PAGE_ERROR_HTML);
                     }
                     onLoadFinished();
                 }
@@ -165,7 +166,7 @@ public class NotificationFragment extends BaseFragment implements WebViewCallBac
 
     private boolean noInternetPageIsDisplayed() {
         // Before any page has loaded, getUrl() returns null and this gives false.
-        return "file:///android_asset/error-page/error.html".equalsIgnoreCase(webview.getUrl());
+        return Constants.FILE_ANDROID_ASSET_ERROR_PAGE_ERROR_HTML.equalsIgnoreCase(webview.getUrl());
     }
 
     @Override

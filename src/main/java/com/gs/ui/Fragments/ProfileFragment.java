@@ -19,6 +19,7 @@ import com.gs.R;
 import com.gs.adapters.ProfileRecyclerViewAdapter;
 import com.gs.beans.Profile;
 import com.gs.beans.ProfileItem;
+import com.gs.config.Constants;
 import com.gs.interfaces.OnRecyclerObjectClickListener;
 import com.gs.utils.IntentHelper;
 import com.gs.utils.Methods;
@@ -61,7 +62,7 @@ public class ProfileFragment extends BaseFragment implements OnRecyclerObjectCli
     public static ProfileFragment newInstance(Profile profile) {
         ProfileFragment fragment = new ProfileFragment();
         Bundle bundle = new Bundle();
-        bundle.putParcelable("BUNDLE_PARCELABLE", profile);
+        bundle.putParcelable(Constants.BUNDLE_PARCELABLE, profile);
         fragment.setArguments(bundle);
 
         return fragment;
@@ -83,8 +84,8 @@ public class ProfileFragment extends BaseFragment implements OnRecyclerObjectCli
         OverScrollDecoratorHelper.setUpOverScroll(recycler, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
 
         Bundle args = getArguments();
-        if (args != null && args.containsKey("BUNDLE_PARCELABLE")) {
-            profile = args.getParcelable("BUNDLE_PARCELABLE");
+        if (args != null && args.containsKey(Constants.BUNDLE_PARCELABLE)) {
+            profile = args.getParcelable(Constants.BUNDLE_PARCELABLE);
         }
 
         populateData();

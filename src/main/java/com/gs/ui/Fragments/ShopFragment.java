@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.gs.R;
+import com.gs.config.Constants;
 import com.gs.utils.Methods;
 import com.gs.utils.webViewClasses.WebViewCallBack;
 
@@ -47,7 +48,7 @@ public class ShopFragment extends BaseFragment implements WebViewCallBack {
     public static ShopFragment newInstance(String WebViewLink) {
         ShopFragment fragment = new ShopFragment();
         Bundle args = new Bundle();
-        args.putString("BUNDLE_WEBVIEW_LINK", WebViewLink);
+        args.putString(Constants.BUNDLE_WEBVIEW_LINK, WebViewLink);
         fragment.setArguments(args);
         return fragment;
     }
@@ -70,8 +71,8 @@ public class ShopFragment extends BaseFragment implements WebViewCallBack {
         Bundle args = getArguments();
         // Without this argument nothing is loaded here, and WebViewLink stays null until a page
         // finishes loading.
-        if (args != null && args.containsKey("BUNDLE_WEBVIEW_LINK")) {
-            WebViewLink = args.getString("BUNDLE_WEBVIEW_LINK");
+        if (args != null && args.containsKey(Constants.BUNDLE_WEBVIEW_LINK)) {
+            WebViewLink = args.getString(Constants.BUNDLE_WEBVIEW_LINK);
             displayData();
         }
     }
@@ -89,7 +90,7 @@ public class ShopFragment extends BaseFragment implements WebViewCallBack {
                         // The error page is loaded at most once in a row. onLoadFinished() still
                         // hides the loader when nothing new loads.
                         if (!noInternetPageIsDisplayed()) {
-                            webview.loadUrl("file:///android_asset/error-page/error.html");
+                            webview.loadUrl(Constants.FILE_ANDROID_ASSET_ERROR_PAGE_ERROR_HTML);
                         }
                         onLoadFinished();
                     }
@@ -136,7 +137,7 @@ public class ShopFragment extends BaseFragment implements WebViewCallBack {
     private boolean noInternetPageIsDisplayed() {
         // getUrl() may be null. equalsIgnoreCase then returns false, so an empty WebView does not
         // count as showing the error page.
-        return "file:///android_asset/error-page/error.html".equalsIgnoreCase(webview.getUrl());
+        return Constants.FILE_ANDROID_ASSET_ERROR_PAGE_ERROR_HTML.equalsIgnoreCase(webview.getUrl());
     }
 
     @Override

@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.gs.R;
+import com.gs.config.Constants;
 import com.gs.ui.Activities.MainActivity;
 import com.gs.utils.Methods;
 import com.gs.utils.webViewClasses.WebViewCallBack;
@@ -80,7 +81,7 @@ public class WebViewFragment extends BaseFragment implements WebViewCallBack {
             webview.loadUrl(WebViewLink);
         } else {
             if (!noInternetPageIsDisplayed()) {
-                webview.loadUrl("file:///android_asset/error-page/error.html");
+                webview.loadUrl(Constants.FILE_ANDROID_ASSET_ERROR_PAGE_ERROR_HTML);
             }
             // Hides the loader even when no page load was started.
             onLoadFinished();
@@ -174,7 +175,7 @@ public class WebViewFragment extends BaseFragment implements WebViewCallBack {
 
 
     private boolean noInternetPageIsDisplayed() {
-        return "file:///android_asset/error-page/error.html".equalsIgnoreCase(webview.getUrl());
+        return Constants.FILE_ANDROID_ASSET_ERROR_PAGE_ERROR_HTML.equalsIgnoreCase(webview.getUrl());
     }
 
     private void displayData() {
@@ -194,7 +195,7 @@ public class WebViewFragment extends BaseFragment implements WebViewCallBack {
                         loadFirstUrl(WebViewLink);
                     } else {
                         if (!noInternetPageIsDisplayed()) {
-                            webview.loadUrl("file:///android_asset/error-page/error.html");
+                            webview.loadUrl(Constants.FILE_ANDROID_ASSET_ERROR_PAGE_ERROR_HTML);
                         }
                         onLoadFinished();
                     }

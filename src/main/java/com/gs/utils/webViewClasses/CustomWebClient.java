@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.gs.config.Constants;
 import com.gs.ui.Activities.MainActivity;
 import com.gs.ui.Activities.WebViewActivity;
 
@@ -90,11 +91,11 @@ public class CustomWebClient extends WebViewClient {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Only main-frame failures show the error page
             if (request.isForMainFrame()) {
-                view.loadUrl("file:///android_asset/error-page/error.html");
+                view.loadUrl(Constants.FILE_ANDROID_ASSET_ERROR_PAGE_ERROR_HTML);
             }
         }else{
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && "stats.g.doubleclick.net".equalsIgnoreCase(request.getUrl().getHost())) return;
-            view.loadUrl("file:///android_asset/error-page/error.html");
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Constants.GOOGLE_ANALYTICS_DOUBLE_CLICK.equalsIgnoreCase(request.getUrl().getHost())) return;
+            view.loadUrl(Constants.FILE_ANDROID_ASSET_ERROR_PAGE_ERROR_HTML);
         }
     }
 
@@ -107,14 +108,14 @@ public class CustomWebClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             String url = request.getUrl().toString();
             if (url.contains("refresh")) {
                 //stop loading here
                 view.stopLoading();
                 return true;
-            }else if (url.contains("gs://wallet/scan")) {
-                Listener.CallSpecificPage("gs://wallet/scan");
+            }else if (url.contains(Constants.WALLET_SCAN_LINK)) {
+                Listener.CallSpecificPage(Constants.WALLET_SCAN_LINK);
                 return true;
         } else if (url.startsWith("mailto:"))
             {
