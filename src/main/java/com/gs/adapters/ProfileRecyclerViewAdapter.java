@@ -77,8 +77,8 @@ public class ProfileRecyclerViewAdapter extends RecyclerView.Adapter<ProfileRecy
             super(view);
             // This field holds the same view passed to super.
             itemView = view;
-            title = (TextView) view.findViewById(R.id.tx_title);
-            ImgCont = (ImageView) view.findViewById(R.id.iconCont);
+            title = view.findViewById(R.id.tx_title);
+            ImgCont = view.findViewById(R.id.iconCont);
         }
     }
 }

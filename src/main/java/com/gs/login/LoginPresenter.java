@@ -65,11 +65,11 @@ public class LoginPresenter extends BasePresenter<ResponseBody> {
         loginRequest.username= DomainInfo.getInstance().getDomainUserName();
         loginRequest.password=DomainInfo.getInstance().getDomainPassword();
         // Kept in a local, so cancelLoginCall() cannot cancel this request.
-        Call loginCall = APIRequester.getService(DomainInfo.getInstance().getUrl()).getToken(loginRequest);
+        Call<ResponseBody> call = APIRequester.getService(DomainInfo.getInstance().getUrl()).getToken(loginRequest);
 
         // This and the other request callbacks forward to this presenter's handlers before the
         // specific listener method, so buttons are re-enabled before the screen reacts.
-        loginCall.enqueue(new BasePresenter<ResponseBody>() {
+        call.enqueue(new BasePresenter<ResponseBody>() {
             @Override
             protected void onRequestSuccess(Response<ResponseBody> response) {
 
@@ -106,9 +106,9 @@ public class LoginPresenter extends BasePresenter<ResponseBody> {
             ((MainActivity) activity).disableAllButtons();
         }
         // Held only in a local, so it cannot be cancelled through cancelLoginCall().
-        Call loginCall = APIRequester.getService().getTotal(login);
+        Call<ResponseBody> call = APIRequester.getService().getTotal(login);
 
-        loginCall.enqueue(new BasePresenter<ResponseBody>() {
+        call.enqueue(new BasePresenter<ResponseBody>() {
             @Override
             protected void onRequestSuccess(Response<ResponseBody> response) {
 
@@ -184,7 +184,7 @@ public class LoginPresenter extends BasePresenter<ResponseBody> {
         if (activity instanceof MainActivity) {
             ((MainActivity) activity).disableAllButtons();
         }
-        Call call = APIRequester.getService().getOTP(mobile);
+        Call<ResponseBody> call = APIRequester.getService().getOTP(mobile);
 
         call.enqueue(new BasePresenter<ResponseBody>() {
             @Override
@@ -219,7 +219,7 @@ public class LoginPresenter extends BasePresenter<ResponseBody> {
         }
         // Goes to the base URL. login(), getOTP(), getTotal() and sendInfo() use the default
         // service instead.
-        Call call = APIRequester.getService(DomainInfo.getInstance().getBaseURL()).checkNotifications(login);
+        Call<ResponseBody> call = APIRequester.getService(DomainInfo.getInstance().getBaseURL()).checkNotifications(login);
 
         call.enqueue(new BasePresenter<ResponseBody>() {
             @Override
@@ -250,7 +250,7 @@ public class LoginPresenter extends BasePresenter<ResponseBody> {
         if (activity instanceof MainActivity) {
             ((MainActivity) activity).disableAllButtons();
         }
-        Call call = APIRequester.getService(DomainInfo.getInstance().getBaseURL()).getLinks();
+        Call<ResponseBody> call = APIRequester.getService(DomainInfo.getInstance().getBaseURL()).getLinks();
 
         call.enqueue(new BasePresenter<ResponseBody>() {
             @Override
@@ -290,7 +290,7 @@ public class LoginPresenter extends BasePresenter<ResponseBody> {
         if (activity instanceof MainActivity) {
             ((MainActivity) activity).disableAllButtons();
         }
-        Call call = APIRequester.getService().login(login);
+        Call<ResponseBody> call = APIRequester.getService().login(login);
 
         call.enqueue(new BasePresenter<ResponseBody>() {
             @Override

@@ -49,10 +49,10 @@ public class LoadingView extends FrameLayout {
      */
     private void init() {
         inflate(getContext(), R.layout.loading_view, this);
-        viewSwitcher = (ViewSwitcher) findViewById(R.id.llviewSwitcher);
-        btn_retry = (Button) findViewById(R.id.btn_retry);
-        txt_error = (TextView) findViewById(R.id.txt_error);
-        img_error = (ImageView) findViewById(R.id.img_error);
+        viewSwitcher = findViewById(R.id.llviewSwitcher);
+        btn_retry = findViewById(R.id.btn_retry);
+        txt_error = findViewById(R.id.txt_error);
+        img_error = findViewById(R.id.img_error);
     }
 
     public void show() {

@@ -97,7 +97,7 @@ public class MainActivity extends BaseActivity implements LoginPresenter.Callbac
     ImageView logout;
     @BindView(R.id.shadow)
     View shadow;
-    private float defaultElevation = 0L;
+    private float defaultElevation = 0f;
     @BindView(R.id.preloaderGr)
     RelativeLayout preloaderGr;
     private boolean isConnected;
@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivity implements LoginPresenter.Callbac
         }
 
         else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            registerReceiver(networkStateReceiver, new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+            registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
             registeredReciver=true;
         }
     }
@@ -157,10 +157,10 @@ public class MainActivity extends BaseActivity implements LoginPresenter.Callbac
     }
 
     private void initUI() {
-        viewPager = (AHBottomNavigationViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
 
         tollbar = findViewById(R.id.toolbar);
-        toolbarTitle = (TextView) tollbar.findViewById(R.id.toolbar_title);
+        toolbarTitle = tollbar.findViewById(R.id.toolbar_title);
 
         toolbarTitle.setTextColor(Color.BLACK);
         toolbarTitle.setText(getString(R.string.shop));
@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity implements LoginPresenter.Callbac
         tabColors = getApplicationContext().getResources().getIntArray(R.array.tab_colors);
 
 
-        bottomNavigation = (AHBottomNavigation) findViewById(R.id.navigation);
+        bottomNavigation = findViewById(R.id.navigation);
         bottomNavigation.setTitleState(AHBottomNavigation.TitleState.ALWAYS_SHOW);
 
         navigationAdapter =

@@ -99,9 +99,9 @@ public class WebViewActivity extends BaseActivity implements WebViewCallBack, Lo
 
         preloaderGr.setVisibility(View.VISIBLE);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
-        toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setTextColor(Color.BLACK);
         toolbarTitle.setText(getString(R.string.GS));
         toolbarTitle.setTextSize(18);
@@ -201,11 +201,9 @@ public class WebViewActivity extends BaseActivity implements WebViewCallBack, Lo
 
     @Override
     public void CallSpecificPage(String Link) {
-        Intent intent;
-        Bundle b;
-        intent = new Intent(this, ScannerActivity.class);
+        Intent intent = new Intent(this, ScannerActivity.class);
 
-        b = new Bundle();
+        Bundle b = new Bundle();
         if (Link.equals(Constants.GIFT_CARD_LINK))
             b.putString(Constants.BUNDLE_STRING, DomainInfo.getInstance().getUrl() + Urls.WEBVIEW_URL);
         else if (Link.equals(Constants.WALLET_SCAN_LINK))
@@ -237,7 +235,7 @@ public class WebViewActivity extends BaseActivity implements WebViewCallBack, Lo
                 loadWebviewForAccount();
             } else {
                 ErrorPageShows = false;
-                webView.loadUrl("" + urlToLoad);
+                webView.loadUrl(urlToLoad);
             }
         }
     }
@@ -370,7 +368,7 @@ public class WebViewActivity extends BaseActivity implements WebViewCallBack, Lo
         if (webView.getTitle() != null) {
             // Empty titles, and titles that look like errors or raw URLs, keep the previous
             // toolbar text.
-            if (webView.getTitle().toString().length() > 0 && !webView.getTitle().toString().contains("error") && !webView.getTitle().toString().contains("http") && !webView.getTitle().toString().contains("not available")) {
+            if (webView.getTitle().length() > 0 && !webView.getTitle().contains("error") && !webView.getTitle().contains("http") && !webView.getTitle().contains("not available")) {
                 toolbarTitle.setText(webView.getTitle());
             }
         }

@@ -40,8 +40,8 @@ public class BaseFragment extends Fragment implements LoadingView.LoadingListene
         // Subclasses call onCreateView(parent, layout) on this wrapper to place their own layout
         // inside content_view.
         View view = inflater.inflate(R.layout.content_wrapper, container, false);
-        contentSwitcher = (ViewSwitcher) view.findViewById(R.id.contentSwitcher);
-        loadingView = (LoadingView) view.findViewById(R.id.loadingView);
+        contentSwitcher = view.findViewById(R.id.contentSwitcher);
+        loadingView = view.findViewById(R.id.loadingView);
         loadingView.setListener(this);
         return view;
     }

@@ -527,11 +527,9 @@ public class LoyaltyFragment extends BaseFragment implements LoginPresenter.Call
 
 
     public void resend() {
-        String str;
         showLoader();
         isGettingOTP = true;
-        str = user.getCountry_code() + user.getMobile_number();
-        presenter.getOTP(str);
+        presenter.getOTP(user.getCountry_code() + user.getMobile_number());
 
     }
 

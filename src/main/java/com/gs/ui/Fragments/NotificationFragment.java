@@ -181,9 +181,9 @@ public class NotificationFragment extends BaseFragment implements WebViewCallBac
     public void onLoadFinished() {
         // The title is shown only if it is non-empty and contains none of "error", "http" or "not
         // available". This keeps error pages and bare URLs out of the title.
-        if (webview.getTitle() != null && webview.getTitle().toString().length() > 0
-                && !webview.getTitle().toString().contains("error") && !webview.getTitle().toString().contains("http")
-                && !webview.getTitle().toString().contains("not available")) {
+        if (webview.getTitle() != null && webview.getTitle().length() > 0
+                && !webview.getTitle().contains("error") && !webview.getTitle().contains("http")
+                && !webview.getTitle().contains("not available")) {
             ((MainActivity) getActivity()).setPageTitle(webview.getTitle(), 4);
         }
 

@@ -166,7 +166,6 @@ public class WebViewFragment extends BaseFragment implements WebViewCallBack {
         webview.destroy();
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) webview.getLayoutParams();
         content.removeView(webview);
-        webview = null;
         webview = new WebView(getContext());
         content.addView(webview, 0, params);
         setupWebview();
