@@ -24,12 +24,12 @@ import java.util.List;
  * listener. The list reference is kept as given, so changes to it need a matching notify call.
  */
 public class ProfileRecyclerViewAdapter extends RecyclerView.Adapter<ProfileRecyclerViewAdapter.MyViewHolder> {
-    private List<ProfileItem> moviesList;
+    private List<ProfileItem> items;
     private OnRecyclerObjectClickListener Listener;
     private Context mContext;
 
     public ProfileRecyclerViewAdapter(Context mContext, List<ProfileItem> list, OnRecyclerObjectClickListener listener) {
-        moviesList = list;
+        items = list;
         Listener = listener;
         this.mContext = mContext;
     }
@@ -44,7 +44,7 @@ public class ProfileRecyclerViewAdapter extends RecyclerView.Adapter<ProfileRecy
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        final ProfileItem item = moviesList.get(position);
+        final ProfileItem item = items.get(position);
         holder.title.setText(item.getTitle());
         // The icon id is looked up from the item's path on every bind.
         int resId = Methods.getImageId(App.getContext(), item.getPath());
@@ -65,7 +65,7 @@ public class ProfileRecyclerViewAdapter extends RecyclerView.Adapter<ProfileRecy
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return items.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

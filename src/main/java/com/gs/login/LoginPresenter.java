@@ -59,13 +59,13 @@ public class LoginPresenter extends BasePresenter<ResponseBody> {
 
         // Credentials come from DomainInfo, and the call goes to DomainInfo's URL, not the default
         // service.
-        TokenRequest loginRequest = new TokenRequest();
+        TokenRequest tokenRequest = new TokenRequest();
 
 
-        loginRequest.username= DomainInfo.getInstance().getDomainUserName();
-        loginRequest.password=DomainInfo.getInstance().getDomainPassword();
+        tokenRequest.username= DomainInfo.getInstance().getDomainUserName();
+        tokenRequest.password=DomainInfo.getInstance().getDomainPassword();
         // Kept in a local, so cancelLoginCall() cannot cancel this request.
-        Call<ResponseBody> call = APIRequester.getService(DomainInfo.getInstance().getUrl()).getToken(loginRequest);
+        Call<ResponseBody> call = APIRequester.getService(DomainInfo.getInstance().getUrl()).getToken(tokenRequest);
 
         // This and the other request callbacks forward to this presenter's handlers before the
         // specific listener method, so buttons are re-enabled before the screen reacts.
@@ -211,15 +211,15 @@ public class LoginPresenter extends BasePresenter<ResponseBody> {
         if (listener != null)
             listener.showLoadingDialog();
 
-        UpdateNotificationRequest login = new UpdateNotificationRequest();
+        UpdateNotificationRequest request = new UpdateNotificationRequest();
 
-        login.appId = appId;
+        request.appId = appId;
         if (activity instanceof MainActivity) {
             ((MainActivity) activity).disableAllButtons();
         }
         // Goes to the base URL. login(), getOTP(), getTotal() and sendInfo() use the default
         // service instead.
-        Call<ResponseBody> call = APIRequester.getService(DomainInfo.getInstance().getBaseURL()).checkNotifications(login);
+        Call<ResponseBody> call = APIRequester.getService(DomainInfo.getInstance().getBaseURL()).checkNotifications(request);
 
         call.enqueue(new BasePresenter<ResponseBody>() {
             @Override

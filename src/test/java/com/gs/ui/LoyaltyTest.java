@@ -62,7 +62,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StoreServer;
 
-/** J5 loyalty sign-in and J6 loyalty card, on MainActivity's Loyalty tab. */
+/** Loyalty sign-in and the loyalty card, on MainActivity's Loyalty tab. */
 @RunWith(RobolectricTestRunner.class)
 public class LoyaltyTest {
 

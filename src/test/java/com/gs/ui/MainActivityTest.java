@@ -53,7 +53,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** MainActivity (J2), its web tabs (J3), and ShopFragment and NotificationFragment hosted in it (J13). */
+/** MainActivity, its web tabs, and ShopFragment and NotificationFragment hosted in it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The Scanner tab (J8) and the scanner screen (J9). Robolectric's camera stands in for the
+ * The Scanner tab and the scanner screen. Robolectric's camera stands in for the
  * device's back camera; a scan is a camera frame showing an EAN-13 barcode.
  */
 @RunWith(RobolectricTestRunner.class)

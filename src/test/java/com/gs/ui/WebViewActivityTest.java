@@ -36,7 +36,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * The web page screen (J10), started as IntentHelper starts it, against the store server
+ * The web page screen, started as IntentHelper starts it, against the store server
  * replacement.
  */
 @RunWith(RobolectricTestRunner.class)

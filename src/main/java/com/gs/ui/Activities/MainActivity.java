@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity implements LoginPresenter.Callbac
     ImageView edit;
     private boolean isGettingToken;
     private boolean FirstTime = true;
-    private boolean FirstTime_ = true;
+    private boolean isFirstResume = true;
     public boolean isGettingLinks = false;
     private LinksClass links;
     @BindView(R.id.logout)
@@ -209,10 +209,10 @@ public class MainActivity extends BaseActivity implements LoginPresenter.Callbac
                     currentFragment.refresh();
                     if (position == 0) {
 
-                        LinksClass links1 = getCachedLinks();
-                        if (links1 != null) {
+                        LinksClass cachedLinks = getCachedLinks();
+                        if (cachedLinks != null) {
                             if (currentFragment != null && currentFragment instanceof WebViewFragment){
-                                ((WebViewFragment) currentFragment).loadFirstUrl(links1.getHome());
+                                ((WebViewFragment) currentFragment).loadFirstUrl(cachedLinks.getHome());
 
                             }
 
@@ -253,14 +253,14 @@ public class MainActivity extends BaseActivity implements LoginPresenter.Callbac
     }
 
     private void initPager() {
-        LinksClass links1 = getCachedLinks();
+        LinksClass cachedLinks = getCachedLinks();
         // A limit of five keeps every one of the five tabs (positions 0 to 4) alive while
         // switching, so setupConnectedForallFragments and getItem reach live fragments.
         viewPager.setOffscreenPageLimit(5);
 
 
         adapter = new HomeViewPagerAdapter(getSupportFragmentManager(),
-                links1, this);
+                cachedLinks, this);
 
         viewPager.setAdapter(adapter);
 
@@ -306,8 +306,8 @@ public class MainActivity extends BaseActivity implements LoginPresenter.Callbac
         super.onResume();
 
         // The first onResume follows onCreate directly, so its refresh is skipped.
-        if (FirstTime_) {
-            FirstTime_ = false;
+        if (isFirstResume) {
+            isFirstResume = false;
             return;
         }
         if (currentFragment != null) {

@@ -73,7 +73,7 @@ public class WebViewActivity extends BaseActivity implements WebViewCallBack, Lo
     NetworkStateReceiver networkStateReceiver;
     boolean registeredReciver = false;
 
-    private WebViewActivity This;
+    private WebViewActivity activity;
 
     private String Lang;
 
@@ -89,7 +89,7 @@ public class WebViewActivity extends BaseActivity implements WebViewCallBack, Lo
         // Must follow setContentView so the bound views exist.
         ButterKnife.bind(this);
 
-        This = this;
+        activity = this;
         mContext = this;
         isOffline = false;
 
@@ -114,7 +114,7 @@ public class WebViewActivity extends BaseActivity implements WebViewCallBack, Lo
 
         presenter = new LoginPresenter(this, this);
 
-        initF();
+        initWebView();
     }
 
 
@@ -152,7 +152,7 @@ public class WebViewActivity extends BaseActivity implements WebViewCallBack, Lo
         }
     }
 
-    private void initF() {
+    private void initWebView() {
         Bundle extras = getIntent().getExtras();
 
         if (extras != null) {

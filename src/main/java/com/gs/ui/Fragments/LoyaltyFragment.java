@@ -185,10 +185,10 @@ public class LoyaltyFragment extends BaseFragment implements LoginPresenter.Call
 
     private static final String TAG = "LoyaltyFragment";
 
-    public static LoyaltyFragment newInstance(Profile sectionNumber) {
+    public static LoyaltyFragment newInstance(Profile profile) {
         LoyaltyFragment fragment = new LoyaltyFragment();
         Bundle args = new Bundle();
-        args.putParcelable(Constants.BUNDLE_PARCELABLE, sectionNumber);
+        args.putParcelable(Constants.BUNDLE_PARCELABLE, profile);
         fragment.setArguments(args);
         return fragment;
     }
@@ -221,7 +221,7 @@ public class LoyaltyFragment extends BaseFragment implements LoginPresenter.Call
         swipeRefreshLayout.setEnabled(false);
         etCountryCode.setCustomMasterCountries(Methods.getHalalCountries(mContext));
         String countryName = Methods.getCountryName(mContext);
-        LogUtils.print("str_0: " + countryName);
+        LogUtils.print("countryName: " + countryName);
         etCountryCode.setDefaultCountryUsingNameCode(countryName);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -303,9 +303,9 @@ public class LoyaltyFragment extends BaseFragment implements LoginPresenter.Call
     }
 
     private void DisplayProfile() {
-        String number;
+        String fullName;
         String profileField;
-        String status;
+        String title;
         DecimalFormat formatter = new DecimalFormat("#,###,###");
         ((MainActivity) getActivity()).showBottomBar();
 
@@ -327,8 +327,8 @@ public class LoyaltyFragment extends BaseFragment implements LoginPresenter.Call
 
         containerSec.setVisibility(View.VISIBLE);
         swipeRefreshLayout.setVisibility(View.VISIBLE);
-        number = user.getFirst_name() + " " + user.getLast_name();
-        status = WordUtils.capitalize(number.toLowerCase());
+        fullName = user.getFirst_name() + " " + user.getLast_name();
+        title = WordUtils.capitalize(fullName.toLowerCase());
         if (user.getCard_image_url() != null && !user.getCard_image_url().isEmpty()) {
             Picasso.get().load(user.getCard_image_url()).into(imageView);
         }
@@ -377,7 +377,7 @@ public class LoyaltyFragment extends BaseFragment implements LoginPresenter.Call
         if (((MainActivity) Objects.requireNonNull(getActivity())).oldPosition == 2) {
 
             ((MainActivity) Objects.requireNonNull(getActivity())).loggedIn();
-            ((MainActivity) Objects.requireNonNull(getActivity())).setPageTitle(status, 2);
+            ((MainActivity) Objects.requireNonNull(getActivity())).setPageTitle(title, 2);
         }
 
     }
@@ -497,8 +497,8 @@ public class LoyaltyFragment extends BaseFragment implements LoginPresenter.Call
             showLoader();
             String number = etPhoneNumber.getText();
             hideAllForms();
-            String str = removeLeadingZeroes(number);
-            presenter.sendInfo(str, etCountryCode.getSelectedCountryCode());
+            String mobile = removeLeadingZeroes(number);
+            presenter.sendInfo(mobile, etCountryCode.getSelectedCountryCode());
         }
     }
 
@@ -536,8 +536,8 @@ public class LoyaltyFragment extends BaseFragment implements LoginPresenter.Call
     public void login() {
         if (etOtp.isValid()) {
 
-            String str = SharedPreferencesUtils.getString(mContext, Constants.OTP);
-            if (!etOtp.getText().equals(str)) {
+            String savedOtp = SharedPreferencesUtils.getString(mContext, Constants.OTP);
+            if (!etOtp.getText().equals(savedOtp)) {
                 etOtp.showError(getString(R.string.otp_invalid));
             } else {
 

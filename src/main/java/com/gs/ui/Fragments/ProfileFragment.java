@@ -108,7 +108,7 @@ public class ProfileFragment extends BaseFragment implements OnRecyclerObjectCli
         }
         if (profileItems != null){
             // i runs from 0 to len - 1; each item's id is its position in the JSON array.
-            for (int i = -1, len = profileItems.length(); ++i < len;) {
+            for (int i = 0, len = profileItems.length(); i < len; i++) {
                 JSONObject object = profileItems.optJSONObject(i);
                 ProfileItem item = new ProfileItem();
                 item.set_id(i);

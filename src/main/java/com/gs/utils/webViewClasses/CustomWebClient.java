@@ -28,11 +28,11 @@ import java.util.Map;
 
 public class CustomWebClient extends WebViewClient {
 
-    private AppCompatActivity This;
+    private AppCompatActivity activity;
     private Boolean FirstTime = true;
     WebViewCallBack Listener;
     public CustomWebClient(AppCompatActivity context,WebViewCallBack listener) {
-        This = context;
+        activity = context;
         Listener = listener;
     }
 
@@ -55,28 +55,28 @@ public class CustomWebClient extends WebViewClient {
         } else if (url.startsWith("tel:")) {
 
             Intent intent = new Intent ( Intent.ACTION_DIAL, Uri.parse ( url ) );
-            This.startActivity ( intent );
+            activity.startActivity ( intent );
             return true;
         } else if (url.startsWith("gs://loyalty/login")) {
-            if (This instanceof MainActivity) {
-                ((MainActivity) This).openLoginTab ();
+            if (activity instanceof MainActivity) {
+                ((MainActivity) activity).openLoginTab ();
             }
             return true;
         } else if (url.startsWith("gs://back")) {
-            if (This instanceof AppCompatActivity) {
-                This.onBackPressed ();
+            if (activity instanceof AppCompatActivity) {
+                activity.onBackPressed ();
             }
             return true;
         } else if(url.startsWith("gs://share")) {
-            if (This instanceof AppCompatActivity) {
+            if (activity instanceof AppCompatActivity) {
                 shareTextUrl ( view.getUrl() );
             }
             return true;
         } else if (url.startsWith("gs://loyalty/forcelogin/")) {
-            if (This instanceof WebViewActivity) {
+            if (activity instanceof WebViewActivity) {
                 String gstokenwithPhone = url.replace ( "gs://loyalty/forcelogin/", "" );
                 String[] loginData = gstokenwithPhone.split ( "/" );
-                ((WebViewActivity)This).loginFromWebView(loginData[0],loginData[1]);
+                ((WebViewActivity)activity).loginFromWebView(loginData[0],loginData[1]);
             }
             return true;
         } else {
@@ -133,30 +133,30 @@ public class CustomWebClient extends WebViewClient {
             } else if (url.startsWith("tel:")) {
 
                 Intent intent = new Intent ( Intent.ACTION_DIAL, Uri.parse ( url ) );
-                This.startActivity( intent );
+                activity.startActivity( intent );
                 return true;
             } else if (url.startsWith("gs://loyalty/login")) {
-                if (This instanceof MainActivity) {
-                    ((MainActivity) This).openLoginTab ();
+                if (activity instanceof MainActivity) {
+                    ((MainActivity) activity).openLoginTab ();
                 }
                 return true;
             } else if (url.startsWith("gs://back")) {
-                if (This instanceof AppCompatActivity) {
-                    This.onBackPressed ();
+                if (activity instanceof AppCompatActivity) {
+                    activity.onBackPressed ();
                 }
                 return true;
             } else if(url.startsWith("gs://share")) {
-                if (This instanceof AppCompatActivity) {
+                if (activity instanceof AppCompatActivity) {
                     shareTextUrl ( view.getUrl() );
                 }
                 return true;
             } else if (url.startsWith("gs://loyalty/forcelogin/")) {
-                if (This instanceof WebViewActivity) {
+                if (activity instanceof WebViewActivity) {
                     String gstokenwithPhone = url.replace ( "gs://loyalty/forcelogin/", "" );
                     String[] loginData = gstokenwithPhone.split ( "/" );
                     System.out.println("Country Code = " + loginData[0]);
                     System.out.println("Phone number = " + loginData[1]);
-                    ((WebViewActivity)This).loginFromWebView(loginData[0],loginData[1]);
+                    ((WebViewActivity)activity).loginFromWebView(loginData[0],loginData[1]);
                 }
                 return true;
             } else {
@@ -206,7 +206,7 @@ public class CustomWebClient extends WebViewClient {
         Uri uri = Uri.parse(url);
         String subject = uri.getQuery();
         Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-        This.startActivity(intent);
+        activity.startActivity(intent);
     }
 
     private void handleWhatsapp(String url) {
@@ -219,9 +219,9 @@ public class CustomWebClient extends WebViewClient {
         if (params.get ( "text" ) != null)
             WA_sharingIntent.putExtra ( Intent.EXTRA_TEXT, params.get ( "text" ).replace("newapp.","") );
         try {
-            This.startActivity ( WA_sharingIntent );
+            activity.startActivity ( WA_sharingIntent );
         } catch (ActivityNotFoundException e) {
-            Toast.makeText ( This, "Whatsapp have not been installed.", Toast.LENGTH_LONG ).show ();
+            Toast.makeText ( activity, "Whatsapp have not been installed.", Toast.LENGTH_LONG ).show ();
         }
     }
 
@@ -236,12 +236,12 @@ public class CustomWebClient extends WebViewClient {
             messengerIntent.putExtra ( Intent.EXTRA_TEXT, params.get ( "u" ).replace("newapp.","") );
 
         try {
-            This.startActivity ( messengerIntent );
+            activity.startActivity ( messengerIntent );
         } catch (ActivityNotFoundException e) {
             Intent browserIntent = new Intent();
             browserIntent.setAction(Intent.ACTION_VIEW);
             browserIntent.setData(Uri.parse(url.replace("newapp.","")));
-            This.startActivity(browserIntent);
+            activity.startActivity(browserIntent);
         }
     }
 
@@ -253,7 +253,7 @@ public class CustomWebClient extends WebViewClient {
         if (params.get ( "url" ) != null)
             twitterIntent.putExtra ( Intent.EXTRA_TEXT, params.get ( "url" ).replace("newapp.","") );
         twitterIntent.setType ( "text/plain" );
-        PackageManager packManager = This.getPackageManager();
+        PackageManager packManager = activity.getPackageManager();
         List<ResolveInfo> resolvedInfoList = packManager.queryIntentActivities(twitterIntent,  PackageManager.MATCH_DEFAULT_ONLY);
 
         boolean resolved = false;
@@ -267,12 +267,12 @@ public class CustomWebClient extends WebViewClient {
             }
         }
         if(resolved){
-            This.startActivity(twitterIntent);
+            activity.startActivity(twitterIntent);
         }else{
             Intent browserIntent = new Intent();
             browserIntent.setAction(Intent.ACTION_VIEW);
             browserIntent.setData(Uri.parse(url.replace("newapp.","")));
-            This.startActivity(browserIntent);
+            activity.startActivity(browserIntent);
         }
     }
 
@@ -285,7 +285,7 @@ public class CustomWebClient extends WebViewClient {
         // Add data to the intent, the receiving app will decide what to do with it.
         share.putExtra(Intent.EXTRA_TEXT, text);
 
-        This.startActivity(Intent.createChooser(share, "Share link!"));
+        activity.startActivity(Intent.createChooser(share, "Share link!"));
     }
 
     private String urlEncode(String value) {
