@@ -22,19 +22,19 @@ public class UIDialogs {
     /**
      * Two-button form; passes no neutral button.
      */
-    public static void showDialog (Context appCompatActivity, String title, String msg, String textPostive, DialogInterface.OnClickListener clickPositive, String textNegative, DialogInterface.OnClickListener clickNegative, boolean isCancelable){
-        showDialog(appCompatActivity, title, msg, textPostive, clickPositive, textNegative, clickNegative, null, null, isCancelable);
+    public static void showDialog (Context context, String title, String msg, String textPostive, DialogInterface.OnClickListener clickPositive, String textNegative, DialogInterface.OnClickListener clickNegative, boolean isCancelable){
+        showDialog(context, title, msg, textPostive, clickPositive, textNegative, clickNegative, null, null, isCancelable);
     }
 
     /**
      * A null title, message or button text leaves that part out, so passing null text drops the
      * button even if a listener is given.
      */
-    public static void showDialog (Context appCompatActivity, String title, String msg, String textPostive, DialogInterface.OnClickListener clickPositive, String textNegative, DialogInterface.OnClickListener clickNegative, String textCenter, DialogInterface.OnClickListener clickCenter, boolean isCancelable){
+    public static void showDialog (Context context, String title, String msg, String textPostive, DialogInterface.OnClickListener clickPositive, String textNegative, DialogInterface.OnClickListener clickNegative, String textCenter, DialogInterface.OnClickListener clickCenter, boolean isCancelable){
         // Any exception while building or showing is swallowed. For example, showing on a
         // finishing activity means the dialog silently does not appear.
         try {
-            AlertDialog.Builder builder = new AlertDialog.Builder(appCompatActivity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
             if (title!=null)
                 builder.setTitle(title);
@@ -66,36 +66,36 @@ public class UIDialogs {
     /**
      * A single Close button that only dismisses.
      */
-    public static void showDialog(Context appCompatActivity, String title, String msg) {
-        showErrorDialog(appCompatActivity, title, msg, appCompatActivity.getString(R.string.close), null);
+    public static void showDialog(Context context, String title, String msg) {
+        showErrorDialog(context, title, msg, context.getString(R.string.close), null);
     }
 
-    public static void showErrorDialog(Context appCompatActivity, String message) {
-        showErrorDialog(appCompatActivity, appCompatActivity.getString(R.string.attention), message, appCompatActivity.getString(R.string.close), null);
+    public static void showErrorDialog(Context context, String message) {
+        showErrorDialog(context, context.getString(R.string.attention), message, context.getString(R.string.close), null);
     }
 
-    public static void showErrorDialog(Context appCompatActivity, String message, DialogInterface.OnClickListener clickListener) {
+    public static void showErrorDialog(Context context, String message, DialogInterface.OnClickListener clickListener) {
         // No title; only the message and a Close button.
-        showErrorDialog(appCompatActivity,null, message, appCompatActivity.getString(R.string.close), clickListener);
+        showErrorDialog(context,null, message, context.getString(R.string.close), clickListener);
     }
 
-    public static void showErrorDialog(Context appCompatActivity, String title, String message, DialogInterface.OnClickListener onClickListener) {
-        showErrorDialog(appCompatActivity, title, message, appCompatActivity.getString(R.string.close), onClickListener);
+    public static void showErrorDialog(Context context, String title, String message, DialogInterface.OnClickListener onClickListener) {
+        showErrorDialog(context, title, message, context.getString(R.string.close), onClickListener);
     }
 
-    public static void showErrorDialog(Context appCompatActivity, String title, String message, String btnText, DialogInterface.OnClickListener onClickListener) {
+    public static void showErrorDialog(Context context, String title, String message, String btnText, DialogInterface.OnClickListener onClickListener) {
         // Single positive button. A null listener still dismisses the dialog on tap.
-        showDialog(appCompatActivity, title, message, btnText, onClickListener, null, null, true);
+        showDialog(context, title, message, btnText, onClickListener, null, null, true);
     }
 
     /**
      * Non-cancelable loading dialog with a custom layout.
      */
-    public static AlertDialog getProgressDialog(Context appCompatActivity, String loadingMessage) {
+    public static AlertDialog getProgressDialog(Context context, String loadingMessage) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(appCompatActivity, R.style.CustomDialog);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.CustomDialog);
 
-        LayoutInflater inflater = LayoutInflater.from(appCompatActivity);
+        LayoutInflater inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.progress_dialog, null);
 
         ProgressBar progressBar = view.findViewById(R.id.progressBar);
@@ -113,8 +113,8 @@ public class UIDialogs {
         return builder.create();
     }
 
-    public static AlertDialog getProgressDialog(Context appCompatActivity){
-        return getProgressDialog(appCompatActivity,null);
+    public static AlertDialog getProgressDialog(Context context){
+        return getProgressDialog(context,null);
     }
 
 }

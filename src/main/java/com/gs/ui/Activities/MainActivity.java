@@ -357,7 +357,7 @@ public class MainActivity extends BaseActivity implements LoginPresenter.Callbac
         try {
             TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             String networkCountry = tm.getNetworkCountryIso();
-            Log.d(TAG, "detectNetworkCountry: ${telephonyManager.simCountryIso}");
+            Log.d(TAG, "detectNetworkCountry: " + networkCountry);
             return networkCountry;
         } catch (Exception e) {
         }
